@@ -1,0 +1,32 @@
+package com.pelvitia.app.ui.screens.modules
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.unit.dp
+import com.pelvitia.app.ui.theme.sasakPrimary
+import com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest
+
+/** Outlined card wrapping the medication rules list. */
+internal object ModuleDetailLambda26 {
+    @Composable
+    fun LazyItemScope.invoke() {
+        // The border keeps the outlined-card default width and swaps only the brush, to
+        // sasakPrimary at 50% alpha. Because the brush is replaced, enabled = false does not
+        // change the border colour.
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(16.dp),
+            colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest),
+            border = CardDefaults.outlinedCardBorder(enabled = false).copy(
+                brush = SolidColor(sasakPrimary.copy(alpha = 0.5f))
+            ),
+            content = { with(ModuleDetailLambda25) { invoke() } }
+        )
+    }
+}

@@ -1,0 +1,72 @@
+package com.pelvitia.app.ui.screens.unit10
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import com.pelvitia.app.data.remote.dto.PersonalCarePlanJsonDto
+import com.pelvitia.app.data.repository.ModuleRepository
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/**
+ * ViewModel khusus Unit 10: Refleksi & Rencana Aksi Harian.
+ */
+class Unit10ViewModel(private val moduleRepository: ModuleRepository) : ViewModel() {
+
+    /**
+     * The state starts with the prefilled defaults, so submitting without any edits sends those
+     * texts.
+     */
+    private val _uiState = MutableStateFlow(Unit10UiState())
+    val uiState: StateFlow<Unit10UiState> = _uiState.asStateFlow()
+
+    fun updateReflection(text: String) {
+        _uiState.update { it.copy(reflectionText = text) }
+    }
+
+    fun updateTargetGlucose(v: String) { _uiState.update { it.copy(targetGlucose = v) } }
+    fun updateDietGoal(v: String) { _uiState.update { it.copy(dietGoal = v) } }
+    fun updateActivityPlan(v: String) { _uiState.update { it.copy(activityPlan = v) } }
+    fun updateFootCare(v: String) { _uiState.update { it.copy(footCareCommitment = v) } }
+    fun updateFamilySupport(v: String) { _uiState.update { it.copy(familySupportRole = v) } }
+    fun updateEmergencyContact(v: String) { _uiState.update { it.copy(emergencyContact = v) } }
+
+    fun submitPlan() {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isLoading = true) }
+            
+            // The plan is read from the state once, at this point. Edits made while the request is
+            // running are not sent and stay in the state.
+            val planDto = PersonalCarePlanJsonDto(
+                targetGlucoseRange = _uiState.value.targetGlucose,
+                dietGoal = _uiState.value.dietGoal,
+                activityPlan = _uiState.value.activityPlan,
+                footCareCommitment = _uiState.value.footCareCommitment,
+                familySupportRole = _uiState.value.familySupportRole,
+                emergencyContact = _uiState.value.emergencyContact
+            )
+
+            val res = moduleRepository.submitUnit10Plan(_uiState.value.reflectionText, planDto)
+            
+            // A failed result sets isSubmitted back to false, even after an earlier success, and
+            // isLoading is cleared either way.
+            _uiState.update { 
+                it.copy(isLoading = false, isSubmitted = res.isSuccess) 
+            }
+        }
+    }
+
+    class Factory(private val moduleRepo: ModuleRepository) : ViewModelProvider.Factory {
+        /**
+         * This always builds a Unit10ViewModel whatever modelClass asks for, so the factory should
+         * only be used for this class.
+         */
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            @Suppress("UNCHECKED_CAST")
+            return Unit10ViewModel(moduleRepo) as T
+        }
+    }
+}
