@@ -55,7 +55,7 @@ class MainActivity : ComponentActivity() {
                 val navController = rememberNavController()
                 // Only whether a saved token exists decides the start screen; its contents are not
                 // checked here. A null token sends the user to "login".
-                val isLoggedIn = app.authRepository.getSavedToken() != null
+                val isLoggedIn = app.authRepository.savedToken != null
                 val startDestination = if (isLoggedIn) "dashboard" else "login"
 
                 // Every view model is first read here, so this is where any missing ones get

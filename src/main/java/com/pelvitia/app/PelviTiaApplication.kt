@@ -1,6 +1,7 @@
 package com.pelvitia.app
 
 import android.app.Application
+import androidx.work.Configuration
 import com.pelvitia.app.data.local.AppDatabase
 import com.pelvitia.app.data.remote.AuthInterceptor
 import com.pelvitia.app.data.remote.PelviTiaApiService
@@ -21,7 +22,12 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Application class for PelviTia.
  * Serves as Dependency Injection container.
  */
-class PelviTiaApplication : Application() {
+class PelviTiaApplication : Application(), Configuration.Provider {
+
+    // WorkManager starts on demand from this configuration: no manifest merger adds its
+    // androidx.startup provider.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     /**
      * Each of these is set once in onCreate; reading one earlier throws
@@ -89,7 +95,9 @@ class PelviTiaApplication : Application() {
 
         // 5. Build Retrofit instance
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://health-portal.example/")
+            // The system property "pelvitia.apiBaseUrl" points the app at another server (the
+            // API stand-in in stubs/ on this machine); without it, the production backend.
+            .baseUrl(System.getProperty("pelvitia.apiBaseUrl") ?: "https://health-portal.example/")
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

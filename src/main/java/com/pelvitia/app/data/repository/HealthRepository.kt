@@ -55,7 +55,7 @@ class HealthRepository(
         // Try direct push to backend
         try {
             val syncRequest = BatchGlucoseSyncRequest(
-                logs = listOf(
+                readings = listOf(
                     SyncGlucoseItem(
                         localId = log.localId,
                         glucoseValue = log.glucoseValue,
@@ -91,9 +91,9 @@ class HealthRepository(
         val existing = medicationDao.getMedicationsByDate(userId, today)
         if (existing.isEmpty()) {
             val defaults = listOf(
-                MedicationEntity(localId = UUID.randomUUID().toString(), userId = userId, medicineName = "Metformin", dosage = "500 mg", scheduledTime = "07:00", mealInstruction = "Sesudah Makan Pagi", isTaken = false, logDate = today),
-                MedicationEntity(localId = UUID.randomUUID().toString(), userId = userId, medicineName = "Glimepiride", dosage = "2 mg", scheduledTime = "06:30", mealInstruction = "15 Menit Sebelum Sarapan", isTaken = false, logDate = today),
-                MedicationEntity(localId = UUID.randomUUID().toString(), userId = userId, medicineName = "Insulin Glargine", dosage = "10 UI", scheduledTime = "19:00", mealInstruction = "Malam Sebelum Tidur", isTaken = false, logDate = today)
+                MedicationEntity(localId = UUID.randomUUID().toString(), userId = userId, medicineName = "Metformin", dosage = "500 mg", scheduledTime = "07:00", instruction = "Sesudah Makan Pagi", isTaken = false, logDate = today),
+                MedicationEntity(localId = UUID.randomUUID().toString(), userId = userId, medicineName = "Glimepiride", dosage = "2 mg", scheduledTime = "06:30", instruction = "15 Menit Sebelum Sarapan", isTaken = false, logDate = today),
+                MedicationEntity(localId = UUID.randomUUID().toString(), userId = userId, medicineName = "Insulin Glargine", dosage = "10 UI", scheduledTime = "19:00", instruction = "Malam Sebelum Tidur", isTaken = false, logDate = today)
             )
             medicationDao.insertAll(defaults)
         }
@@ -124,8 +124,7 @@ class HealthRepository(
                 isTaken = newTakenStatus,
                 logDate = medication.logDate
             )
-            apiService.updateMedicationStatus(req)
-            medicationDao.markAsSynced(medication.localId)
+            if (apiService.updateMedicationStatus(req).isSuccessful) medicationDao.markAsSynced(medication.localId)
         } catch (e: Exception) {
             // Perubahan lokal tetap tersimpan
         }
@@ -149,8 +148,7 @@ class HealthRepository(
                 activityType = checklist.activityType,
                 logDate = checklist.logDate
             )
-            apiService.syncDailyChecklist(req)
-            checklistDao.markAsSynced(checklist.localId)
+            if (apiService.syncDailyChecklist(req).isSuccessful) checklistDao.markAsSynced(checklist.localId)
         } catch (e: Exception) {
             // Perubahan lokal tetap tersimpan
         }
@@ -170,7 +168,7 @@ class HealthRepository(
 
                 val daysInMonth = when (month) {
                     1, 3, 5, 7, 8, 10, 12 -> 31
-                    2 -> 28
+                    2 -> if (java.util.GregorianCalendar().isLeapYear(year)) 29 else 28
                     else -> 30
                 }
 
@@ -215,7 +213,7 @@ class HealthRepository(
 
             val daysInMonth = when (month) {
                 1, 3, 5, 7, 8, 10, 12 -> 31
-                2 -> 28
+                2 -> if (java.util.GregorianCalendar().isLeapYear(year)) 29 else 28
                 else -> 30
             }
 
@@ -263,7 +261,7 @@ class HealthRepository(
         if (unsyncedGlucose.isNotEmpty()) {
             try {
                 val batchReq = BatchGlucoseSyncRequest(
-                    logs = unsyncedGlucose.map {
+                    readings = unsyncedGlucose.map {
                         SyncGlucoseItem(
                             localId = it.localId,
                             glucoseValue = it.glucoseValue,

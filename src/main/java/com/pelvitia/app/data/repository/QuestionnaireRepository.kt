@@ -99,8 +99,8 @@ class QuestionnaireRepository(
                 knowledgeScore = correctCount,
                 knowledgePercentage = correctCount / 20f * 100f,
                 attitudeScore = attitudeScore,
-                sdscaAverage = sdscaAvg,
-                whoqolAverage = whoqolAvg
+                sdscaTotalScore = sdscaAvg,
+                whoqolOverallScore = whoqolAvg
             )
             // The raw request is kept as offline_payload next to the local scores; apply() writes
             // asynchronously.

@@ -225,10 +225,10 @@ fun GlucoseTrendChart(
 
                     // Draw polyline curve
                     val actualLogs = if (logs.isNotEmpty()) {
-                        // Only the first seven entries are kept, plotted in list order. The first
-                        // one sits at the left edge under "7 Hari Lalu" and the last under "Hari
-                        // Ini".
-                        logs.take(7).map { it.glucoseValue }
+                        // Only the seven newest entries are kept. The list comes newest first, so it
+                        // is reversed: the oldest sits at the left edge under "7 Hari Lalu" and the
+                        // newest under "Hari Ini".
+                        logs.take(7).reversed().map { it.glucoseValue }
                     } else {
                         // With no logs at all, this fixed six-point series is drawn so the chart
                         // never shows empty.

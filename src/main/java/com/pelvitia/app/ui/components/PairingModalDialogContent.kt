@@ -17,6 +17,8 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Link
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -26,6 +28,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -37,6 +41,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import com.pelvitia.app.ui.theme.SasakOnSurface
 import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
 import com.pelvitia.app.ui.theme.SasakOutlineVariant
@@ -44,6 +49,22 @@ import com.pelvitia.app.ui.theme.SasakPrimary
 import com.pelvitia.app.ui.theme.SasakPrimaryContainer
 import com.pelvitia.app.ui.theme.SasakSurfaceContainer
 import com.pelvitia.app.ui.theme.SasakSurfaceContainerLow
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest
+
+/**
+ * The code-entry dialog; each opening starts with six empty boxes.
+ */
+@Composable
+fun PairingModalDialog(isOpen: Boolean, onDismiss: () -> Unit, onConfirmCode: (String) -> Unit) {
+    if (!isOpen) return
+    val focusRequesters = remember { List(6) { FocusRequester() } }
+    val codeDigits = remember { mutableStateOf(List(6) { "" }) }
+    Dialog(onDismissRequest = onDismiss) {
+        Card(shape = RoundedCornerShape(24.dp), colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLowest)) {
+            PairingModalDialogContent(onConfirmCode, onDismiss, focusRequesters, codeDigits)
+        }
+    }
+}
 
 /**
  * Callers own the state: codeDigits and focusRequesters must each hold at least six entries, one

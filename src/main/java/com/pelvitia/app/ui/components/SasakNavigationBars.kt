@@ -17,8 +17,10 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -30,6 +32,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelvitia.app.R
+
+/** Log-out action of the top bar, provided by the navigation graph; no button when null. */
+val LocalOnLogout = staticCompositionLocalOf<(() -> Unit)?> { null }
 
 @Composable
 fun SasakTopAppBar(
@@ -193,6 +198,13 @@ fun SasakTopAppBar(
                 }
             }
 
+            val onLogout = LocalOnLogout.current
+            if (!showBackButton && onLogout != null) {
+                androidx.compose.material3.TextButton(onClick = onLogout) {
+                    Text("Keluar", color = Color.White, fontSize = 12.sp)
+                }
+            }
+
             IconButton(
                 onClick = onNotificationClick,
                 modifier = Modifier
@@ -226,7 +238,7 @@ fun SasakBottomNavBar(
 
         items.forEach { dest ->
             val selected = currentRoute == dest.route
-            androidx.compose.material3.NavigationBarItem(
+            NavigationBarItem(
                 selected = selected,
                 onClick = { onNavigate(dest.route) },
                 icon = { SasakNavIcon(dest) },

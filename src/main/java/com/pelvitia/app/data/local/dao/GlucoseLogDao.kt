@@ -14,15 +14,15 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface GlucoseLogDao {
     /**
-     * Only the 30 newest rows by timestamp; getAllLogsFlow has no limit.
+     * Only the 30 newest rows by measuredAt; getAllLogsFlow has no limit.
      */
-    @Query("SELECT * FROM glucose_logs WHERE userId = :userId ORDER BY timestamp DESC LIMIT 30")
+    @Query("SELECT * FROM glucose_logs WHERE userId = :userId ORDER BY measuredAt DESC LIMIT 30")
     fun getRecentLogsFlow(userId: Long): Flow<List<GlucoseLogEntity>>
 
     /**
      * Null when the user has no logs.
      */
-    @Query("SELECT * FROM glucose_logs WHERE userId = :userId ORDER BY timestamp DESC LIMIT 1")
+    @Query("SELECT * FROM glucose_logs WHERE userId = :userId ORDER BY measuredAt DESC LIMIT 1")
     suspend fun getLatestLog(userId: Long): GlucoseLogEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -40,7 +40,7 @@ interface GlucoseLogDao {
     @Update
     suspend fun update(log: GlucoseLogEntity)
 
-    @Query("SELECT * FROM glucose_logs WHERE userId = :userId ORDER BY timestamp DESC")
+    @Query("SELECT * FROM glucose_logs WHERE userId = :userId ORDER BY measuredAt DESC")
     fun getAllLogsFlow(userId: Long): Flow<List<GlucoseLogEntity>>
 
     /**

@@ -17,10 +17,10 @@ interface MedicationDao {
      * The date is compared as a string, so callers must pass it in the same format used when
      * storing it.
      */
-    @Query("SELECT * FROM medications WHERE userId = :userId AND targetDate = :date ORDER BY medicationName ASC")
+    @Query("SELECT * FROM medications WHERE userId = :userId AND logDate = :date ORDER BY medicineName ASC")
     fun getMedicationsByDateFlow(userId: Long, date: String): Flow<List<MedicationEntity>>
 
-    @Query("SELECT * FROM medications WHERE userId = :userId AND targetDate = :date ORDER BY medicationName ASC")
+    @Query("SELECT * FROM medications WHERE userId = :userId AND logDate = :date ORDER BY medicineName ASC")
     suspend fun getMedicationsByDate(userId: Long, date: String): List<MedicationEntity>
 
     /**

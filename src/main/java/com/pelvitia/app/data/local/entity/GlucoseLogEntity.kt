@@ -1,10 +1,14 @@
 package com.pelvitia.app.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.pelvitia.app.domain.model.GlucoseLog
 import com.pelvitia.app.domain.model.MeasurementType
 import java.util.Date
 
+@Entity(tableName = "glucose_logs")
 data class GlucoseLogEntity(
+    @PrimaryKey(autoGenerate = true)
     val id: Long = 0,
     val localId: String,
     val userId: Long,

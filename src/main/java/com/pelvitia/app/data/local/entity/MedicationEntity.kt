@@ -1,12 +1,16 @@
 package com.pelvitia.app.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.pelvitia.app.domain.model.MedicationItem
 
 /**
  * scheduledTime, takenAt and logDate are kept as plain strings. They are copied both ways with no
  * parsing or format check.
  */
+@Entity(tableName = "medications")
 data class MedicationEntity(
+    @PrimaryKey(autoGenerate = true)
     val id: Long = 0,
     val localId: String,
     val userId: Long,

@@ -3,11 +3,11 @@ package com.pelvitia.app.data.remote.dto
 import com.google.gson.annotations.SerializedName
 
 /**
- * createdAt stays the raw server string; nothing here parses it.
+ * timestamp stays the raw server string; nothing here parses it.
  */
 data class AiChatMessageDto(
     @SerializedName("id") val id: Long,
-    @SerializedName("sender") val sender: String,
-    @SerializedName("message") val message: String,
-    @SerializedName("created_at") val createdAt: String
+    @SerializedName("sender") val role: String,
+    @SerializedName("message") val content: String,
+    @SerializedName("created_at") val timestamp: String
 )

@@ -26,6 +26,10 @@ import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
 import com.pelvitia.app.ui.theme.SasakPrimary
 import com.pelvitia.app.ui.theme.SasakSurfaceContainer
 
+// The summary counts missed doses of the three default daily medicines and the foot care done in percent.
+private val CalendarDaySummaryDto.medsAdherencePercent get() = (3 - missedMeds).coerceAtLeast(0) * 100 / 3
+private val CalendarDaySummaryDto.footChecked get() = footCareCompletion >= 100
+
 /**
  * Content extends ColumnScope, so it can only be called from inside a Column. It reads the summary
  * it was built with and never changes it.

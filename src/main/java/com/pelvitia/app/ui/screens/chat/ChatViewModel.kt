@@ -21,8 +21,8 @@ class ChatViewModel(
 
     init {
         // Load saved user name and role
-        val name = authRepository.getSavedUserName() ?: "Bapak/Ibu"
-        val role = authRepository.getSavedUserRole() ?: "patient"
+        val name = authRepository.savedUserName
+        val role = authRepository.savedUserRole
         _uiState.update { it.copy(userName = name, userRole = role) }
 
         // Initial load of AI chat history

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -12,17 +13,31 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Chat
+import androidx.compose.material.icons.automirrored.filled.MenuBook
+import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material.icons.filled.FamilyRestroom
+import androidx.compose.material.icons.filled.Healing
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -30,13 +45,16 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 
@@ -44,6 +62,15 @@ import com.pelvitia.app.domain.model.MeasurementType
 import com.pelvitia.app.ui.components.MedicationScheduleDialog
 import com.pelvitia.app.ui.components.PhysicalActivityDialog
 import com.pelvitia.app.ui.components.SasakTopAppBar
+import com.pelvitia.app.ui.components.GlucoseMetricCard
+import com.pelvitia.app.ui.components.GlucoseTrendChart
+import com.pelvitia.app.ui.components.SixPillarsSelfCareCard
+import com.pelvitia.app.ui.theme.sasakAccent
+import com.pelvitia.app.ui.theme.sasakDarkGreen
+import com.pelvitia.app.ui.theme.sasakGold
+import com.pelvitia.app.ui.theme.sasakPrimary
+import com.pelvitia.app.ui.theme.sasakPrimaryContainer
+import com.pelvitia.app.ui.theme.sasakSecondary
 import com.pelvitia.app.ui.theme.sasakOnSurface
 import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
 import com.pelvitia.app.ui.theme.sasakOutlineVariant
@@ -79,8 +106,9 @@ fun PatientDashboardScreen(
             SasakTopAppBar(
                 title = "Sasak Care",
                 userName = uiState.userName,
-                onSyncClick = { viewModel.triggerManualSync() },
-                isVisible = uiState.userName.isNotBlank()
+                // The top bar's 🔔 button runs the manual sync.
+                onNotificationClick = { viewModel.triggerManualSync() },
+                showGreeting = uiState.userName.isNotBlank()
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
@@ -144,30 +172,125 @@ fun PatientDashboardScreen(
 
 @Composable
 private fun DashboardSection1(uiState: PatientDashboardUiState, viewModel: PatientDashboardViewModel) {
+    // First dose of today that has not been taken yet, by scheduled time (HH:mm sorts as text);
+    // the list itself comes in name order.
+    val nextMed = uiState.todayMedications.sortedBy { it.scheduledTime }.firstOrNull { !it.isTaken }
+    // An empty list and a list where every dose is taken both show the completion message.
+    val nextMedText =
+        if (nextMed != null) {
+            "${nextMed.medicineName}: ${nextMed.scheduledTime}"
+        } else {
+            "Semua obat hari ini telah diminum ✓"
+        }
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = sasakPrimaryContainer),
+        content = {
+            NextMedicationCardContent(viewModel = viewModel, nextMedText = nextMedText)
+        },
+    )
 }
 
 @Composable
 private fun DashboardSection2(onPairing: () -> Unit, uiState: PatientDashboardUiState) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors =
+            CardDefaults.cardColors(
+                containerColor = sasakSurfaceContainerLowest,
+            ),
+        // Default outlined border, recoloured with a translucent outline variant
+        border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(sasakOutlineVariant.copy(alpha = 0.3f))),
+        content = {
+            PairingPromptCardContent(
+                onNavigateToPairing = onPairing,
+                uiState = uiState,
+            )
+        },
+    )
 }
 
 @Composable
 private fun DashboardSection3(viewModel: PatientDashboardViewModel, uiState: PatientDashboardUiState) {
+    // Adding a reading only sets a dialog flag on the view model.
+    GlucoseMetricCard(
+        latestLog = uiState.latestGlucose,
+        onAddLogClick = { viewModel.setAddGlucoseOpen(true) },
+    )
 }
 
 @Composable
 private fun DashboardSection4(viewModel: PatientDashboardViewModel, onFootCareGuide: () -> Unit, uiState: PatientDashboardUiState) {
+    // Pillar toggles and the activity dialog go through the view model. The foot care guide
+    // uses the caller's navigation callback.
+    SixPillarsSelfCareCard(
+        checklist = uiState.todayChecklist,
+        onTogglePillar = { viewModel.togglePillar(it) },
+        onActivityClick = { viewModel.setActivityDialogOpen(true) },
+        onNavigateToFootCareGuide = onFootCareGuide,
+    )
 }
 
 @Composable
 private fun DashboardSection5(onChat: () -> Unit, onModules: () -> Unit, onCalendar: () -> Unit, onFootCareGuide: () -> Unit, onPairing: () -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text(
+            text = "Akses Cepat",
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.Bold,
+            color = sasakOnSurface
+        )
+        QuickActionRow("Chat & Tanya Asisten", Icons.AutoMirrored.Filled.Chat, sasakPrimary, onChat)
+        QuickActionRow("Modul Edukasi Diabetes", Icons.AutoMirrored.Filled.MenuBook, sasakSecondary, onModules)
+        QuickActionRow("Kalender Gula Darah", Icons.Default.CalendarMonth, sasakDarkGreen, onCalendar)
+        QuickActionRow("Panduan Perawatan Kaki", Icons.Default.Healing, sasakAccent, onFootCareGuide)
+        QuickActionRow("Hubungkan Keluarga", Icons.Default.FamilyRestroom, sasakGold, onPairing)
+    }
 }
 
 @Composable
 private fun DashboardSection6(uiState: PatientDashboardUiState) {
+    GlucoseTrendChart(logs = uiState.recentGlucoseLogs)
 }
 
 @Composable
 private fun DashboardSection7(viewModel: PatientDashboardViewModel, uiState: PatientDashboardUiState) {
+    val footChecked = uiState.todayChecklist?.footCareChecked == true
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .toggleable(value = footChecked, role = Role.Switch, onValueChange = { viewModel.toggleFootCare() }),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest),
+        border = CardDefaults.outlinedCardBorder().copy(
+            brush = SolidColor(sasakOutlineVariant.copy(alpha = 0.3f))
+        )
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(14.dp),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.SpaceBetween
+        ) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(
+                    text = "Periksa Kaki Hari Ini",
+                    style = MaterialTheme.typography.labelLarge,
+                    fontWeight = FontWeight.SemiBold,
+                    color = sasakOnSurface
+                )
+                Text(
+                    text = if (footChecked) "Sudah diperiksa ✓" else "Belum diperiksa",
+                    style = MaterialTheme.typography.bodySmall,
+                    color = sasakOnSurfaceVariant
+                )
+            }
+            Switch(checked = footChecked, onCheckedChange = null)
+        }
+    }
 }
 
 @Composable
@@ -264,4 +387,70 @@ private fun AddGlucoseDialogContent(
     onDismiss: () -> Unit,
     onSave: (Float, MeasurementType, String) -> Unit
 ) {
+    var errorText by remember { mutableStateOf<String?>(null) }
+
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(20.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Text(
+            text = "Catat Gula Darah",
+            style = MaterialTheme.typography.titleLarge,
+            fontWeight = FontWeight.Bold,
+            color = sasakOnSurface
+        )
+        OutlinedTextField(
+            value = valueText.value,
+            onValueChange = { valueText.value = it; errorText = null },
+            label = { Text("Kadar Gula (mg/dL)") },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+            singleLine = true,
+            isError = errorText != null,
+            modifier = Modifier.fillMaxWidth()
+        )
+        errorText?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
+
+        Text("Jenis Pemeriksaan", style = MaterialTheme.typography.labelLarge, color = sasakOnSurfaceVariant)
+        MeasurementType.entries.forEach { type ->
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .selectable(selected = selectedType.value == type, role = Role.RadioButton, onClick = { selectedType.value = type }),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                RadioButton(selected = selectedType.value == type, onClick = null)
+                Text(type.label, style = MaterialTheme.typography.bodyMedium, color = sasakOnSurface, modifier = Modifier.padding(start = 8.dp))
+            }
+        }
+
+        OutlinedTextField(
+            value = notes.value,
+            onValueChange = { notes.value = it },
+            label = { Text("Catatan (opsional)") },
+            modifier = Modifier.fillMaxWidth()
+        )
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End)
+        ) {
+            TextButton(onClick = onDismiss) {
+                Text("Batal", color = sasakOnSurfaceVariant)
+            }
+            Button(
+                onClick = {
+                    // Only a positive number is saved; anything else leaves the dialog open with a message.
+                    val value = valueText.value.trim().toFloatOrNull()
+                    if (value == null || value <= 0f) {
+                        errorText = "Masukkan kadar gula berupa angka lebih dari 0"
+                    } else {
+                        onSave(value, selectedType.value, notes.value.trim())
+                    }
+                },
+                colors = ButtonDefaults.buttonColors(containerColor = sasakPrimary)
+            ) {
+                Text("Simpan")
+            }
+        }
+    }
 }

@@ -36,7 +36,7 @@ class PatientDashboardViewModel(
      * Read once when the view model is built. Later calls keep using this id even if the saved
      * user changes.
      */
-    private val userId = authRepository.getSavedUserId()
+    private val userId = authRepository.savedUserId
     /**
      * Gives day keys in the form yyyy-MM-dd. SimpleDateFormat is not thread-safe, so it is only
      * used in viewModelScope coroutines, which run on the main dispatcher.
@@ -46,8 +46,8 @@ class PatientDashboardViewModel(
     init {
         _uiState.update {
             it.copy(
-                userName = authRepository.getSavedUserName(),
-                isConnectedFamily = authRepository.getSavedFamilyCode() != null
+                userName = authRepository.savedUserName,
+                isFamilyLinked = authRepository.savedFamilyCode != null
             )
         }
 
@@ -80,7 +80,7 @@ class PatientDashboardViewModel(
         viewModelScope.launch {
             healthRepository.getTodayMedications(userId)
                 .collect { meds ->
-                    _uiState.update { it.copy(todayMeds = meds) }
+                    _uiState.update { it.copy(todayMedications = meds) }
                 }
         }
 
@@ -108,7 +108,7 @@ class PatientDashboardViewModel(
             // a blank checklist for today, so the first save creates the row.
             val current = _uiState.value.todayChecklist ?: com.pelvitia.app.domain.model.DailyChecklist(
                 userId = userId,
-                date = today
+                logDate = today
             )
 
             // Each pillar flips its current flag. An unknown key saves the checklist unchanged.
@@ -130,20 +130,20 @@ class PatientDashboardViewModel(
             val today = dateFormat.format(Date())
             val newMed = com.pelvitia.app.domain.model.MedicationItem(
                 userId = userId,
-                medicationName = name,
+                medicineName = name,
                 dosage = dosage,
                 scheduledTime = time,
-                customInstruction = instruction,
+                instruction = instruction,
                 isTaken = false,
-                date = today
+                logDate = today
             )
             healthRepository.addCustomMedication(newMed)
-            _uiState.update { it.copy(snackbarMessage = "Jadwal obat $name ($dosage) berhasil ditambahkan") }
+            _uiState.update { it.copy(syncMessage = "Jadwal obat $name ($dosage) berhasil ditambahkan") }
         }
     }
 
     fun triggerMedicationAlarmToast(medName: String, time: String) {
-        _uiState.update { it.copy(snackbarMessage = "🔔 Pengingat alarm diset untuk $medName pukul $time") }
+        _uiState.update { it.copy(syncMessage = "🔔 Pengingat alarm diset untuk $medName pukul $time") }
     }
 
     fun savePhysicalActivity(durationMinutes: Int, activityType: String) {
@@ -151,7 +151,7 @@ class PatientDashboardViewModel(
             val today = dateFormat.format(Date())
             val current = _uiState.value.todayChecklist ?: com.pelvitia.app.domain.model.DailyChecklist(
                 userId = userId,
-                date = today
+                logDate = today
             )
             
             // Always sets the activity pillar to checked rather than flipping it, and overwrites
@@ -164,8 +164,8 @@ class PatientDashboardViewModel(
             healthRepository.saveDailyChecklist(updated)
             _uiState.update {
                 it.copy(
-                    showActivityDialog = false,
-                    snackbarMessage = "Aktivitas $activityType ($durationMinutes Menit) berhasil dicatat ✓"
+                    isActivityDialogOpen = false,
+                    syncMessage = "Aktivitas $activityType ($durationMinutes Menit) berhasil dicatat ✓"
                 )
             }
         }
@@ -176,11 +176,11 @@ class PatientDashboardViewModel(
     }
 
     fun setMedicationDialogOpen(open: Boolean) {
-        _uiState.update { it.copy(showMedicationDialog = open) }
+        _uiState.update { it.copy(isMedicationDialogOpen = open) }
     }
 
     fun setActivityDialogOpen(open: Boolean) {
-        _uiState.update { it.copy(showActivityDialog = open) }
+        _uiState.update { it.copy(isActivityDialogOpen = open) }
     }
 
     // ── Add Glucose Reading ──
@@ -188,27 +188,31 @@ class PatientDashboardViewModel(
         viewModelScope.launch {
             val reading = GlucoseLog(
                 userId = userId,
-                valueMgDl = value,
+                glucoseValue = value,
                 measurementType = type,
                 notes = notes,
-                timestamp = Date()
+                measuredAt = Date()
             )
             healthRepository.recordGlucose(reading)
             
-            // Toggle the glucose pillar after logging a reading
-            togglePillar("glucose")
+            // Set (not flip) the glucose pillar after logging a reading
+            val current = _uiState.value.todayChecklist ?: com.pelvitia.app.domain.model.DailyChecklist(
+                userId = userId,
+                logDate = dateFormat.format(Date())
+            )
+            healthRepository.saveDailyChecklist(current.copy(glucoseChecked = true))
 
             _uiState.update {
                 it.copy(
-                    showAddGlucoseDialog = false,
-                    snackbarMessage = "Kadar gula $value mg/dL berhasil dicatat ✓"
+                    isAddGlucoseOpen = false,
+                    syncMessage = "Kadar gula $value mg/dL berhasil dicatat ✓"
                 )
             }
         }
     }
 
     fun setAddGlucoseOpen(open: Boolean) {
-        _uiState.update { it.copy(showAddGlucoseDialog = open) }
+        _uiState.update { it.copy(isAddGlucoseOpen = open) }
     }
 
     // ── Trigger Manual Sync ──
@@ -216,12 +220,12 @@ class PatientDashboardViewModel(
         viewModelScope.launch {
             // Clearing the message first means the completion text is a new value. StateFlow drops
             // a value equal to the current one, so an identical message would not be shown again.
-            _uiState.update { it.copy(isSyncing = true, snackbarMessage = null) }
+            _uiState.update { it.copy(isSyncing = true, syncMessage = null) }
             val count = healthRepository.syncAllUnsyncedLogs()
             _uiState.update {
                 it.copy(
                     isSyncing = false,
-                    snackbarMessage = "Sinkronisasi selesai ($count data tersinkron)"
+                    syncMessage = "Sinkronisasi selesai ($count data tersinkron)"
                 )
             }
         }

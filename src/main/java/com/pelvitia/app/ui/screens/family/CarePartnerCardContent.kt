@@ -9,14 +9,20 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.QrCode
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.CardDefaults
@@ -52,12 +58,12 @@ import com.pelvitia.app.ui.theme.sasakSurfaceContainerHigh
  * actions.
  */
 @Composable
-fun sharedCodeCardContent(
+fun CarePartnerCardContent(
     summary: FamilyPatientSummaryDto?,
+    viewModel: CarePartnerViewModel,
     codeText: String,
     clipboardManager: ClipboardManager,
-    context: Context,
-    viewModel: CarePartnerViewModel
+    context: Context
 ) {
     Column(
         modifier = Modifier.padding(20.dp),
@@ -108,7 +114,7 @@ fun sharedCodeCardContent(
                     fontWeight = FontWeight.ExtraBold,
                     letterSpacing = 4.sp
                 ),
-                color = Color.White,
+                color = sasakPrimary,
                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp)
             )
         }
@@ -186,4 +192,25 @@ fun sharedCodeCardContent(
             regenerateButtonContent()
         }
     }
+}
+
+@Composable
+private fun RowScope.pairingOutlinedButtonContent() {
+    Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(16.dp))
+    Spacer(Modifier.width(6.dp))
+    Text("Salin")
+}
+
+@Composable
+private fun RowScope.pairingButtonContent() {
+    Icon(Icons.Default.Share, contentDescription = null, modifier = Modifier.size(16.dp))
+    Spacer(Modifier.width(6.dp))
+    Text("Bagikan")
+}
+
+@Composable
+private fun RowScope.regenerateButtonContent() {
+    Icon(Icons.Default.Refresh, contentDescription = null, modifier = Modifier.size(16.dp))
+    Spacer(Modifier.width(6.dp))
+    Text("Buat Kode Baru")
 }

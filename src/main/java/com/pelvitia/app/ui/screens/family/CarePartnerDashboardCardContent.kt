@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
+import com.pelvitia.app.data.remote.dto.CarePartnerMemberDto
 import com.pelvitia.app.data.remote.dto.FamilyPatientSummaryDto
 import com.pelvitia.app.ui.theme.sasakOnSurface
 import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
@@ -52,7 +53,7 @@ internal class CarePartnerDashboardCardContent(
                     // The Int overload of RoundedCornerShape takes a percent, so 50 rounds each
                     // end into a pill.
                     Surface(shape = RoundedCornerShape(50), color = if (partnerCount > 0) sasakSecondaryContainer else sasakSurfaceContainerHigh) {
-                        PartnerCountLabel(partnerCount)
+                        PartnerCountLabel(partnerCount)()
                     }
                 }
                 Spacer(modifier = Modifier.height(10.dp))
@@ -82,5 +83,20 @@ internal class CarePartnerDashboardCardContent(
                 }
             }
         }
+    }
+}
+
+/**
+ * One connected family member: name, then phone number and when the link was made.
+ */
+@Composable
+private fun CarePartnerCard(cp: CarePartnerMemberDto) {
+    Column(modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp)) {
+        Text(cp.fullName, color = sasakOnSurface, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.bodyMedium)
+        Text(
+            listOfNotNull(cp.phoneNumber, cp.linkedAt?.let { "terhubung $it" }).joinToString(" · "),
+            color = sasakOnSurfaceVariant,
+            style = MaterialTheme.typography.labelSmall,
+        )
     }
 }

@@ -33,7 +33,8 @@ fun CarePartnerDashboardScreen(
     viewModel: CarePartnerViewModel,
     onExportPdf: (Long) -> Unit
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     
     // The draft survives recomposition but not a configuration change.
     val inputMessage = remember { mutableStateOf("") }
@@ -180,7 +181,7 @@ fun CarePartnerDashboardScreen(
                 shape = RoundedCornerShape(20.dp),
                 colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest)
             ) {
-                GenerateCodeCardContent(clipboardManager = clipboardManager, uiState = uiState, context = context, viewModel = viewModel)
+                GenerateCodeCardContent(clipboardManager = clipboardManager, state = uiStateHolder, context = context, viewModel = viewModel)
             }
         }
     }

@@ -29,7 +29,7 @@ class CarePartnerViewModel(private val familyRepository: FamilyRepository) : Vie
             val result = familyRepository.getPatientSummary()
             if (result.isSuccess) {
                 _uiState.update { 
-                    it.copy(isLoading = false, summary = result.getOrNull()) 
+                    it.copy(isLoading = false, patientSummary = result.getOrNull()) 
                 }
             } else {
                 // On failure only the spinner is cleared. The previous summary stays on screen and
@@ -38,27 +38,28 @@ class CarePartnerViewModel(private val familyRepository: FamilyRepository) : Vie
                     it.copy(isLoading = false) 
                 }
             }
+            familyRepository.getFeedbacks().getOrNull()?.let { list -> _uiState.update { it.copy(feedbacks = list) } }
         }
     }
 
     fun setPairingModalOpen(open: Boolean) {
-        _uiState.update { it.copy(showPairingModal = open) }
+        _uiState.update { it.copy(isPairingModalOpen = open) }
     }
 
     fun linkWithCode(code: String) {
         viewModelScope.launch {
-            // The modal closes before the request, so a failed link is reported through message
+            // The modal closes before the request, so a failed link is reported through toastMessage
             // and the modal is not reopened.
-            _uiState.update { it.copy(showPairingModal = false, isLoading = true) }
+            _uiState.update { it.copy(isPairingModalOpen = false, isLoading = true) }
             val result = familyRepository.linkWithCode(code)
             if (result.isSuccess) {
-                _uiState.update { it.copy(isLoading = false, message = "Berhasil terhubung dengan pasien!") }
+                _uiState.update { it.copy(isLoading = false, toastMessage = "Berhasil terhubung dengan pasien!") }
                 // Refreshes the summary so the new link shows. This sets isLoading back to true
                 // until that fetch ends.
                 loadSummary()
             } else {
                 // Falls back to the fixed text when the failure carries no message.
-                _uiState.update { it.copy(isLoading = false, message = result.exceptionOrNull()?.message ?: "Gagal menghubungkan") }
+                _uiState.update { it.copy(isLoading = false, toastMessage = result.exceptionOrNull()?.message ?: "Gagal menghubungkan") }
             }
         }
     }
@@ -72,15 +73,19 @@ class CarePartnerViewModel(private val familyRepository: FamilyRepository) : Vie
                 _uiState.update { 
                     it.copy(
                         isLoading = false, 
-                        showGeneratedCode = true,
-                        newCode = codeData?.familyCode,
-                        newCodeExpiresAt = codeData?.expiresAt
+                        isGenerateCodeModalOpen = true,
+                        generatedCode = codeData?.familyCode,
+                        generatedCodeExpiresAt = codeData?.expiresAt
                     ) 
                 }
             } else {
                 _uiState.update { it.copy(isLoading = false) }
             }
         }
+    }
+
+    fun closeGeneratedCodeModal() {
+        _uiState.update { it.copy(isGenerateCodeModalOpen = false) }
     }
 
     fun sendEncouragement(message: String) {
@@ -90,7 +95,7 @@ class CarePartnerViewModel(private val familyRepository: FamilyRepository) : Vie
         viewModelScope.launch {
             val result = familyRepository.sendFeedback(message)
             if (result.isSuccess) {
-                _uiState.update { it.copy(message = "Pesan dukungan terkirim!", encouragementInput = "") }
+                _uiState.update { it.copy(toastMessage = "Pesan dukungan terkirim!", feedbackMessageInput = "") }
                 loadSummary()
             }
         }
@@ -101,10 +106,10 @@ class CarePartnerViewModel(private val familyRepository: FamilyRepository) : Vie
             _uiState.update { it.copy(isLoading = true) }
             val result = familyRepository.unlink()
             if (result.isSuccess) {
-                _uiState.update { it.copy(isLoading = false, message = "Tautan keluarga berhasil diputuskan") }
+                _uiState.update { it.copy(isLoading = false, toastMessage = "Tautan keluarga berhasil diputuskan") }
                 loadSummary()
             } else {
-                _uiState.update { it.copy(isLoading = false, message = "Gagal memutuskan tautan") }
+                _uiState.update { it.copy(isLoading = false, toastMessage = "Gagal memutuskan tautan") }
             }
         }
     }

@@ -77,20 +77,9 @@ fun ModuleHubScreen(
         viewModel.loadModules()
     }
 
-    // This list is not remembered, so it is rebuilt on every recomposition. Its moduleIndex values
-    // 1–10 drive the complete/locked rule further down.
-    val defaultUnits = listOf(
-        com.pelvitia.app.data.remote.dto.ModuleListItemDto(1, 1,  "Mengenal DM & Nilai Normal", "Konsep dasar diabetes, gejala 3P, dan target gula darah", "Sasak Knowledge", true),
-        com.pelvitia.app.data.remote.dto.ModuleListItemDto(2, 2,  "DM dalam Kehidupan Sasak", "Pola hidup sehat selaras budaya Sasak & penerimaan diri", "Sasak Knowledge", true),
-        com.pelvitia.app.data.remote.dto.ModuleListItemDto(3, 3,  "Sasak Food Care (Kuliner & Modifikasi)", "Modifikasi Pelecing, Ayam Taliwang, Jukut Ares, Beberuk", "Sasak Food Care", true),
-        com.pelvitia.app.data.remote.dto.ModuleListItemDto(4, 4,  "Sasak Family Care Partner", "Peran aktif keluarga, pairing 6 digit kode, kasih sayang", "Sasak Family Care", true),
-        com.pelvitia.app.data.remote.dto.ModuleListItemDto(5, 5,  "Sasak Activity Care", "Aktivitas harian bertani, berkebun, jalan sehat pagi 30 menit", "Sasak Activity Care", false),
-        com.pelvitia.app.data.remote.dto.ModuleListItemDto(6, 6,  "Sasak Spiritual & Social Care", "Tips porsi acara Begawe/Roah, doa & zikir koping stres", "Sasak Spiritual", false),
-        com.pelvitia.app.data.remote.dto.ModuleListItemDto(7, 7,  "Kepatuhan Terapi & Obat DM", "Aturan minum OAD & insulin, jadwal rutin, cegah putus obat", "Self-Care", false),
-        com.pelvitia.app.data.remote.dto.ModuleListItemDto(8, 8,  "Perawatan Kaki Diabetik Sasak", "5 Langkah inspeksi kaki harian, potong kuku, & senam kaki", "Self-Care", false),
-        com.pelvitia.app.data.remote.dto.ModuleListItemDto(9, 9,  "Pemantauan Gula Darah Mandiri", "Cek mandiri, penanganan darurat Hipoglikemia (Rule of 15)", "Self-Care", false),
-        com.pelvitia.app.data.remote.dto.ModuleListItemDto(10, 10, "Rencana Perawatan Diri Sasak", "Integrasi 6 pilar mandiri & formulir Personal Care Plan", "Integrasi Pilar", false)
-    )
+    // The built-in ten units (KnowledgeContent.modules). Their unitNumber values 1–10 drive the
+    // complete/locked rule further down.
+    val defaultUnits = KnowledgeContent.modules
 
     // An empty module list from the ViewModel (before loading finishes, or if nothing comes back)
     // falls back to the built-in ten units. Those start with units 1–4 marked complete, so the
@@ -382,22 +371,23 @@ fun ModuleHubScreen(
 
             // Lapisan item-item daftar unit secara efisien dan otomatis scroll-able
             items(displayModules) { mod ->
-                val dynamicComplete = mod.moduleIndex <= completedCount
+                val dynamicComplete = mod.unitNumber <= completedCount
                 // A unit becomes reachable only when every unit before it is counted as complete.
-                // At completedCount = 0, only moduleIndex 1 is open.
-                val dynamicLocked = mod.moduleIndex > completedCount + 1
+                // At completedCount = 0, only unitNumber 1 is open.
+                val dynamicLocked = mod.unitNumber > completedCount + 1
 
                 ModuleListItem(
+                    unitNumber = mod.unitNumber,
                     title = mod.title,
                     description = mod.description,
-                    category = mod.category,
+                    category = mod.culturalPillarTag,
                     isCompleted = dynamicComplete,
                     isLocked = dynamicLocked,
                     onClick = {
                         if (!dynamicLocked) {
-                            // A tap on a locked unit does nothing. An unlocked unit passes its id,
-                            // not its moduleIndex, to the callback.
-                            onSelectModule(mod.id)
+                            // A tap on a locked unit does nothing. Unit 10 opens its plan builder;
+                            // any other unlocked unit passes its id, not its unitNumber, to the callback.
+                            if (mod.unitNumber == 10) onSelectUnit10() else onSelectModule(mod.id)
                         }
                     }
                 )

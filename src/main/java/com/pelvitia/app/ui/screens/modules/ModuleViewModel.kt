@@ -29,7 +29,7 @@ class ModuleViewModel(
      * Read once at construction, so a later change to the saved user id is not seen by this
      * instance.
      */
-    private val userId: Long = authRepository.getSavedUserId()
+    private val userId: Long = authRepository.savedUserId
 
     /**
      * Fetching starts as soon as the Factory builds the instance, before any screen asks for it.
@@ -78,7 +78,7 @@ class ModuleViewModel(
      * Local state only; nothing is sent to the repository.
      */
     fun toggleAudioLanguage(isSasak: Boolean) {
-        _uiState.update { it.copy(isSasak = isSasak) }
+        _uiState.update { it.copy(isSasakAudio = isSasak) }
     }
 
     fun markModuleCompleted(moduleId: Long) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
-private class ItemsIndexedItemBinary3(
+internal class ItemsIndexedItemBinary3(
     private val items: List<String>,
     private val viewModel: QuestionnaireViewModel,
     private val state: State<QuestionnaireUiState>,
@@ -18,7 +18,7 @@ private class ItemsIndexedItemBinary3(
         val sel   = state.value.knowledgeAnswers[qNum]
         // Keyed on viewModel and qNum so the same callback is reused across recompositions.
         val onSelect = remember(viewModel, qNum) {
-            { answer: Boolean -> viewModel.setKnowledgeAnswer(qNum, answer) }
+            { answer: Boolean -> viewModel.answerKnowledge(qNum, answer) }
         }
         QuestionCardBinary(qNum, qText, sel, onSelect)
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import kotlin.Pair
 
-private class ItemsIndexedItemDays9(
+internal class ItemsIndexedItemDays9(
     private val items: List<Pair<String, String>>,
     private val viewModel: QuestionnaireViewModel,
     private val state: State<QuestionnaireUiState>,
@@ -19,7 +19,7 @@ private class ItemsIndexedItemDays9(
         val sel  = state.value.sdscaAnswers[sNum]
         // Keyed on viewModel and sNum so the same days callback is reused across recompositions.
         val onSelect = remember(viewModel, sNum) {
-            { days: Int -> viewModel.setSdscaAnswer(sNum, days) }
+            { days: Int -> viewModel.answerSdsca(sNum, days) }
         }
         QuestionCardDays(sNum, title, desc, sel, onSelect)
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
-private class ItemsIndexedItemLikert6(
+internal class ItemsIndexedItemLikert6(
     private val items: List<String>,
     private val viewModel: QuestionnaireViewModel,
     private val state: State<QuestionnaireUiState>,
@@ -18,7 +18,7 @@ private class ItemsIndexedItemLikert6(
         val sel   = state.value.attitudeAnswers[sNum]
         // Keyed on viewModel and sNum so the same callback is reused across recompositions.
         val onSelect = remember(viewModel, sNum) {
-            { answer: Int -> viewModel.setAttitudeAnswer(sNum, answer) }
+            { answer: Int -> viewModel.answerAttitude(sNum, answer) }
         }
         QuestionCardLikert(sNum, sText, sel, onSelect)
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
-private class ItemsIndexedItemWhoqol12(
+internal class ItemsIndexedItemWhoqol12(
     private val items: List<WhoqolItem>,
     private val viewModel: QuestionnaireViewModel,
     private val state: State<QuestionnaireUiState>,
@@ -18,7 +18,7 @@ private class ItemsIndexedItemWhoqol12(
         val sel   = state.value.whoqolAnswers[wNum]
         // Keyed on viewModel and wNum so the same callback is reused across recompositions.
         val onSelect = remember(viewModel, wNum) {
-            { answer: Int -> viewModel.setWhoqolAnswer(wNum, answer) }
+            { answer: Int -> viewModel.answerWhoqol(wNum, answer) }
         }
         QuestionCardWhoqol(wNum, qItem.question, qItem.options, sel,
             onSelect)

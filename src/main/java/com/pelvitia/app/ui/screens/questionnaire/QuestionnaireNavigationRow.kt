@@ -5,12 +5,10 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -18,14 +16,13 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.pelvitia.app.ui.theme.SasakPrimary
 import com.pelvitia.app.ui.theme.SasakSecondary
 
 @Composable
-private fun QuestionnaireNavigationRow(model: QuestionnaireViewModel, state: State<QuestionnaireUiState>) {
+internal fun QuestionnaireNavigationRow(model: QuestionnaireViewModel, state: State<QuestionnaireUiState>) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -41,19 +38,17 @@ private fun QuestionnaireNavigationRow(model: QuestionnaireViewModel, state: Sta
                 onClick  = onPrev,
                 modifier = Modifier.weight(1f),
                 shape    = RoundedCornerShape(99.dp),
-            ) { Text("Prev") }
+            ) { Text("Sebelumnya") }
             Spacer(Modifier.width(12.dp))
         }
 
-        // Step 4 is treated as the last step, using the secondary color and the "View My Match"
-        // label.
+        // Step 4 is treated as the last step, using the secondary color and the submit label.
         val colors = ButtonDefaults.buttonColors(containerColor = if (state.value.currentStep == 4) SasakSecondary else SasakPrimary)
         val onNext = remember(model) { { model.nextStep() } }
         // Disabled while submitting so taps can't call nextStep again; a spinner replaces the
         // label meanwhile.
         Button(onClick = onNext, modifier = Modifier.weight(1f), enabled = !state.value.isSubmitting, shape = RoundedCornerShape(99.dp), colors = colors) {
-                if (state.value.isSubmitting) CircularProgressIndicator(Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
-                else Text(if (state.value.currentStep == 4) "View My Match" else "Next")
+                with(QuestionnaireButtonContent(state)) { invoke() }
         }
     }
 }

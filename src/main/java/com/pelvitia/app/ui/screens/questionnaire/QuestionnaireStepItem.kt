@@ -24,7 +24,7 @@ import com.pelvitia.app.ui.theme.SasakSecondary
 import com.pelvitia.app.ui.theme.SasakSurfaceContainerHigh
 
 @Composable
-private fun LazyItemScope.QuestionnaireStepItem(
+internal fun LazyItemScope.QuestionnaireStepItem(
     stepTitles: List<String>,
     viewModel: QuestionnaireViewModel,
     stateDelegate: () -> QuestionnaireUiState

@@ -29,8 +29,8 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
                     if (status.hasSubmitted) {
                         _uiState.update { 
                             it.copy(
-                                hasSubmitted = true, 
-                                scores = status.summary
+                                isSubmitted = true, 
+                                submittedScores = status.summary
                             ) 
                         }
                     }
@@ -40,7 +40,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
 
     fun setStep(step: Int) {
         // The step is set as given, with no range check and no validation.
-        _uiState.update { it.copy(currentStep = step, message = null) }
+        _uiState.update { it.copy(currentStep = step, errorMessage = null) }
     }
 
     fun nextStep() {
@@ -49,7 +49,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
             // Steps 0–4 are the form pages. On step 4, going forward submits instead of moving on.
             // Step 5 is reached only when the submit succeeds.
             if (state.currentStep < 4) {
-                _uiState.update { it.copy(currentStep = state.currentStep + 1, message = null) }
+                _uiState.update { it.copy(currentStep = state.currentStep + 1, errorMessage = null) }
             } else if (state.currentStep == 4) {
                 submitQuestionnaire()
             }
@@ -59,7 +59,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
     fun prevStep() {
         val state = _uiState.value
         if (state.currentStep > 0) {
-            _uiState.update { it.copy(currentStep = state.currentStep - 1, message = null) }
+            _uiState.update { it.copy(currentStep = state.currentStep - 1, errorMessage = null) }
         }
     }
 
@@ -80,7 +80,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
                 education = education ?: it.education,
                 occupation = occupation ?: it.occupation,
                 occupationOther = occupationOther ?: it.occupationOther,
-                message = null
+                errorMessage = null
             )
         }
     }
@@ -93,7 +93,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
             // Answering the same number again overwrites the earlier answer.
             val updated = it.knowledgeAnswers.toMutableMap()
             updated[questionNumber] = isTrue
-            it.copy(knowledgeAnswers = updated, message = null)
+            it.copy(knowledgeAnswers = updated, errorMessage = null)
         }
     }
 
@@ -102,7 +102,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
         _uiState.update {
             val updated = it.attitudeAnswers.toMutableMap()
             updated[questionNumber] = rating
-            it.copy(attitudeAnswers = updated, message = null)
+            it.copy(attitudeAnswers = updated, errorMessage = null)
         }
     }
 
@@ -111,7 +111,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
         _uiState.update {
             val updated = it.sdscaAnswers.toMutableMap()
             updated[questionNumber] = days
-            it.copy(sdscaAnswers = updated, message = null)
+            it.copy(sdscaAnswers = updated, errorMessage = null)
         }
     }
 
@@ -120,7 +120,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
         _uiState.update {
             val updated = it.whoqolAnswers.toMutableMap()
             updated[questionNumber] = score
-            it.copy(whoqolAnswers = updated, message = null)
+            it.copy(whoqolAnswers = updated, errorMessage = null)
         }
     }
 
@@ -130,7 +130,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
             0 -> {
                 // occupationOther is not required at this step.
                 if (state.ageGroup.isBlank() || state.gender.isBlank() || state.education.isBlank() || state.occupation.isBlank()) {
-                    _uiState.update { it.copy(message = "Mohon lengkapi semua data demografi Anda") }
+                    _uiState.update { it.copy(errorMessage = "Mohon lengkapi semua data demografi Anda") }
                     false
                 } else true
             }
@@ -140,28 +140,28 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
                 // 8".
                 if (state.knowledgeAnswers.size < 20) {
                     val nextUnanswered = (1..20).firstOrNull { !state.knowledgeAnswers.containsKey(it) }
-                    _uiState.update { it.copy(message = "Mohon jawab semua pertanyaan Pengetahuan (belum: No. $nextUnanswered)") }
+                    _uiState.update { it.copy(errorMessage = "Mohon jawab semua pertanyaan Pengetahuan (belum: No. $nextUnanswered)") }
                     false
                 } else true
             }
             2 -> {
                 if (state.attitudeAnswers.size < 20) {
                     val nextUnanswered = (1..20).firstOrNull { !state.attitudeAnswers.containsKey(it) }
-                    _uiState.update { it.copy(message = "Mohon berikan respon untuk seluruh pernyataan Sikap (belum: No. $nextUnanswered)") }
+                    _uiState.update { it.copy(errorMessage = "Mohon berikan respon untuk seluruh pernyataan Sikap (belum: No. $nextUnanswered)") }
                     false
                 } else true
             }
             3 -> {
                 if (state.sdscaAnswers.size < 13) {
                     val nextUnanswered = (1..13).firstOrNull { !state.sdscaAnswers.containsKey(it) }
-                    _uiState.update { it.copy(message = "Mohon isi jumlah hari untuk semua aktivitas SDSCA (belum: No. $nextUnanswered)") }
+                    _uiState.update { it.copy(errorMessage = "Mohon isi jumlah hari untuk semua aktivitas SDSCA (belum: No. $nextUnanswered)") }
                     false
                 } else true
             }
             4 -> {
                 if (state.whoqolAnswers.size < 26) {
                     val nextUnanswered = (1..26).firstOrNull { !state.whoqolAnswers.containsKey(it) }
-                    _uiState.update { it.copy(message = "Mohon lengkapi semua pertanyaan Kualitas Hidup WHOQOL (belum: No. $nextUnanswered)") }
+                    _uiState.update { it.copy(errorMessage = "Mohon lengkapi semua pertanyaan Kualitas Hidup WHOQOL (belum: No. $nextUnanswered)") }
                     false
                 } else true
             }
@@ -178,7 +178,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
         if (!validateCurrentStep()) return
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmitting = true, message = null) }
+            _uiState.update { it.copy(isSubmitting = true, errorMessage = null) }
             
             val request = QuestionnaireSubmitRequest(
                 ageGroup = state.ageGroup,
@@ -199,9 +199,9 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
                     _uiState.update {
                         it.copy(
                             isSubmitting = false,
-                            hasSubmitted = true,
+                            isSubmitted = true,
                             currentStep = 5, // finished state
-                            scores = response.scores
+                            submittedScores = response.scores
                         )
                     }
                 }
@@ -209,7 +209,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
                     _uiState.update {
                         it.copy(
                             isSubmitting = false,
-                            message = err.message ?: "Gagal mengirim kuesioner"
+                            errorMessage = err.message ?: "Gagal mengirim kuesioner"
                         )
                     }
                 }
@@ -219,7 +219,7 @@ class QuestionnaireViewModel(private val repository: QuestionnaireRepository) : 
     fun retakeQuestionnaire() {
         // The stored answers and scores are kept, so a retake starts with the previous responses
         // filled in.
-        _uiState.update { it.copy(currentStep = 0, hasSubmitted = false, message = null) }
+        _uiState.update { it.copy(currentStep = 0, isSubmitted = false, errorMessage = null) }
     }
 
     class Factory(private val repo: QuestionnaireRepository) : ViewModelProvider.Factory {

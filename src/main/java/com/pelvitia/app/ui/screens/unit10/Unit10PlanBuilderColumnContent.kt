@@ -24,7 +24,7 @@ import com.pelvitia.app.ui.theme.SasakOutlineVariant
 import com.pelvitia.app.ui.theme.SasakPrimary
 
 @Composable
-private fun ColumnScope.Unit10PlanBuilderColumn(
+internal fun ColumnScope.Unit10PlanBuilderColumn(
     state: Unit10UiState,
     viewModel: Unit10ViewModel,
 ) {

@@ -102,7 +102,7 @@ fun Unit10PlanBuilderScreen(
     }
 
     Scaffold(
-        topBar = { SasakTopAppBar(title = "Unit 10: Rencana Diri", showBack = true, onBack = onBack) },
+        topBar = { SasakTopAppBar(title = "Unit 10: Rencana Diri", showBackButton = true, onBackClick = onBack) },
         snackbarHost = { SnackbarHost(snackbarHostState) },
         containerColor = SasakSurface
     ) { padding ->
@@ -122,6 +122,46 @@ fun Unit10PlanBuilderScreen(
                         Text("Anda telah siap untuk kembali ke kehidupan sehari-hari dengan pengetahuan dan keterampilan baru. Unit ini akan membantu Anda membuat rencana konkret untuk melanjutkan hari-hari Anda secara efektif sambil terus menjaga kesejahteraan dan energi Anda.",
                             color = Color.White.copy(alpha = 0.82f), fontSize = 13.sp, lineHeight = 20.sp)
                     }
+                }
+            }
+
+            item {
+                Card(
+                    shape = RoundedCornerShape(20.dp),
+                    colors = CardDefaults.cardColors(containerColor = Color.White),
+                    modifier = Modifier.fillMaxWidth()
+                ) {
+                    with(Unit10ColumnContent(viewModel.uiState.collectAsState())) { Content() }
+                }
+            }
+
+            item {
+                Card(
+                    shape = RoundedCornerShape(20.dp),
+                    colors = CardDefaults.cardColors(containerColor = Color.White),
+                    modifier = Modifier.fillMaxWidth()
+                ) {
+                    Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
+                        Text("Refleksi Nilai Budaya Sasak", color = SasakPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                        VSpacer(12)
+                        OutlinedTextField(
+                            value = uiState.reflectionText,
+                            onValueChange = viewModel::updateReflection,
+                            label = { Text("Refleksi & komitmen pribadi") },
+                            modifier = Modifier.fillMaxWidth(),
+                            shape = RoundedCornerShape(12.dp)
+                        )
+                    }
+                }
+            }
+
+            item {
+                Card(
+                    shape = RoundedCornerShape(20.dp),
+                    colors = CardDefaults.cardColors(containerColor = Color.White),
+                    modifier = Modifier.fillMaxWidth()
+                ) {
+                    Unit10PlanBuilderColumn(uiState, viewModel)
                 }
             }
 

@@ -15,6 +15,21 @@ data class Unit10UiState(
     val preScores: List<Int> = listOf(70, 65, 80, 75, 70),
     val postScores: List<Int> = listOf(95, 90, 100, 95, 90),
     
+    val additionalPlan: String = "",
+
     val isSubmitted: Boolean = false,
-    val isLoading: Boolean = false
-)
+    val isSubmitting: Boolean = false
+) {
+    /** The plan's parts, ticked once filled in. */
+    val healthChecklist: List<ChecklistItem>
+        get() = listOf(
+            ChecklistItem("Target glukosa: $targetGlucose", targetGlucose.isNotBlank()),
+            ChecklistItem("Pola makan: $dietGoal", dietGoal.isNotBlank()),
+            ChecklistItem("Aktivitas fisik: $activityPlan", activityPlan.isNotBlank()),
+            ChecklistItem("Perawatan kaki: $footCareCommitment", footCareCommitment.isNotBlank()),
+            ChecklistItem("Dukungan keluarga: $familySupportRole", familySupportRole.isNotBlank()),
+            ChecklistItem("Kontak darurat: $emergencyContact", emergencyContact.isNotBlank())
+        )
+}
+
+data class ChecklistItem(val label: String, val isChecked: Boolean)

@@ -36,14 +36,14 @@ class Unit10ViewModel(private val moduleRepository: ModuleRepository) : ViewMode
 
     fun submitPlan() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(isSubmitting = true) }
             
             // The plan is read from the state once, at this point. Edits made while the request is
             // running are not sent and stay in the state.
             val planDto = PersonalCarePlanJsonDto(
-                targetGlucoseRange = _uiState.value.targetGlucose,
-                dietGoal = _uiState.value.dietGoal,
-                activityPlan = _uiState.value.activityPlan,
+                targetGlucose = _uiState.value.targetGlucose,
+                dailyDietGoal = _uiState.value.dietGoal,
+                physicalActivityPlan = _uiState.value.activityPlan,
                 footCareCommitment = _uiState.value.footCareCommitment,
                 familySupportRole = _uiState.value.familySupportRole,
                 emergencyContact = _uiState.value.emergencyContact
@@ -52,9 +52,9 @@ class Unit10ViewModel(private val moduleRepository: ModuleRepository) : ViewMode
             val res = moduleRepository.submitUnit10Plan(_uiState.value.reflectionText, planDto)
             
             // A failed result sets isSubmitted back to false, even after an earlier success, and
-            // isLoading is cleared either way.
+            // isSubmitting is cleared either way.
             _uiState.update { 
-                it.copy(isLoading = false, isSubmitted = res.isSuccess) 
+                it.copy(isSubmitting = false, isSubmitted = res.isSuccess) 
             }
         }
     }
