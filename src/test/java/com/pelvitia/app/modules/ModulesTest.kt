@@ -4,7 +4,6 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -53,7 +52,7 @@ class ModulesTest {
     }
 
     private fun openHub() {
-        compose.onNodeWithContentDescription("Modul").performClick()
+        compose.onNodeWithText("Modul").performClick()
         waitFor("Modul Diselesaikan")
     }
 
