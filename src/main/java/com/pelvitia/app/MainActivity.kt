@@ -22,6 +22,12 @@ class MainActivity : ComponentActivity() {
         // The cast throws ClassCastException unless the manifest declares PelviTiaApplication as
         // the application class; every factory below reads its repositories from it.
         val app = application as PelviTiaApplication
+        // Set by the navigation graph when a session starts or ends: the view models of the
+        // previous user are dropped before the factories below run.
+        if (intent.getBooleanExtra(RENEW_VIEW_MODELS, false)) {
+            intent.removeExtra(RENEW_VIEW_MODELS)
+            viewModelStore.clear()
+        }
 
         // viewModels is lazy: the factory runs only on first access, and only when no instance
         // survives from before a configuration change. Otherwise the existing instance is reused.
@@ -74,5 +80,9 @@ class MainActivity : ComponentActivity() {
                 )
             }
         }
+    }
+
+    companion object {
+        const val RENEW_VIEW_MODELS = "renew_view_models"
     }
 }

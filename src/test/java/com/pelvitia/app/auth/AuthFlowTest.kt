@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
 import com.pelvitia.app.MainActivity
 import com.pelvitia.app.PelviTiaApplication
 import com.pelvitia.app.TestBackend
@@ -18,8 +19,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class AuthFlowTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -68,6 +71,8 @@ class AuthFlowTest {
         logIn()
         // The session was cleared at log-out, so name and role can only come from the stand-in.
         assertStandInSession()
+        // The dashboard's view model is made for the new session.
+        waitFor("Halo, Inaq Sari")
     }
 
     @Test
@@ -94,7 +99,8 @@ class AuthFlowTest {
         waitFor("Selamat Datang")
         assertNull(app.authRepository.savedToken)
 
-        rule.activityRule.scenario.recreate()
+        rule.activityRule.scenario.close()
+        ActivityScenario.launch(MainActivity::class.java)
         waitFor("Selamat Datang")
         // Signing in again works after a log-out.
         logIn()

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import com.pelvitia.app.MainActivity
 import com.pelvitia.app.PelviTiaApplication
@@ -38,17 +39,21 @@ class MonitoringCalendarTest {
 
     private val app get() = rule.activity.application as PelviTiaApplication
 
-    /** Signs a new patient in against the stand-in, records [readings] and opens the calendar tab. */
+    /** Registers a patient at the stand-in, records [readings], logs in and opens the calendar tab. */
     private fun openCalendar(vararg readings: Float) {
+        val phone = "08" + System.nanoTime().toString().takeLast(9)
         runBlocking {
-            app.authRepository.register("Amaq Rudi", "08" + System.nanoTime().toString().takeLast(9), "rahasia1", "patient")
+            app.authRepository.register("Amaq Rudi", phone, "rahasia1", "patient")
             readings.forEach {
                 app.healthRepository.recordGlucose(
                     GlucoseLog(userId = app.authRepository.savedUserId, glucoseValue = it, measurementType = MeasurementType.GDS)
                 )
             }
         }
-        rule.activityRule.scenario.recreate()
+        rule.onNodeWithText("Nomor HP").performTextInput(phone)
+        rule.onNodeWithText("Kata Sandi").performTextInput("rahasia1")
+        rule.onNodeWithText("Masuk").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Kalender").fetchSemanticsNodes().isNotEmpty() }
         // The bottom bar is drawn last, after any "Kalender" text of the dashboard.
         rule.onAllNodesWithText("Kalender").onLast().performClick()
     }
@@ -58,7 +63,8 @@ class MonitoringCalendarTest {
         openCalendar(180f, 220f)
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         val viewModel = ViewModelProvider(rule.activity)[MonitoringCalendarViewModel::class.java]
-        rule.waitUntil(5_000) { viewModel.uiState.value.daySummaries[today]?.avgGlucose == 200f }
+        // waitForIdle lets the main looper apply the loaded month.
+        rule.waitUntil(5_000) { rule.waitForIdle(); viewModel.uiState.value.daySummaries[today]?.avgGlucose == 200f }
 
         rule.onNodeWithText(today.takeLast(2).trimStart('0')).performClick()
         rule.onNodeWithText("Rincian Tanggal: $today").assertExists()

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -34,7 +35,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+// Height only: a window wider than 320dp makes a Dialog with a text field never idle (robolectric#8460).
+@Config(qualifiers = "h891dp")
 class PatientDashboardScreenTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() = TestBackend.start()
@@ -164,7 +166,8 @@ class PatientDashboardScreenTest {
         scrollTo("Aktivitas Fisik")
         waitOn("Aktivitas Fisik")
 
-        scrollTo("Periksa Kaki Hari Ini")
+        // The last section, scrolled as high as it goes, clear of the bottom bar.
+        compose.onNode(hasScrollToNodeAction()).performScrollToIndex(6)
         compose.onNodeWithText("Periksa Kaki Hari Ini").performClick()
         waitFor("Sudah diperiksa ✓")
         val checklist = runBlocking { app.healthRepository.getTodayChecklist(userId).first() }!!

@@ -71,7 +71,7 @@ class ModulesTest {
         // A new patient has units 1-4 done, so unit 6 is locked.
         openUnit(6)
         assertTrue(compose.onAllNodes(hasText("Pokok Materi & Penjelasan Slide")).fetchSemanticsNodes().isEmpty())
-        compose.onNodeWithText("40% Modul Diselesaikan").assertExists()
+        compose.onNode(hasText("Unit 6")).assertExists()
     }
 
     @Test

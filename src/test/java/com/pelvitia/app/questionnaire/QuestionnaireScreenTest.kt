@@ -1,12 +1,14 @@
 package com.pelvitia.app.questionnaire
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
@@ -48,9 +50,10 @@ class QuestionnaireScreenTest {
         ActivityScenario.launch(MainActivity::class.java).onActivity {
             viewModel = ViewModelProvider(it)[QuestionnaireViewModel::class.java]
         }
-        compose.onNodeWithContentDescription("Modul").performClick()
+        compose.onAllNodesWithText("Modul")[0].performClick()
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Simulasi NDai", substring = true))
-        compose.onNodeWithText("Simulasi NDai", substring = true).performClick()
+        // The button may lie under the bottom bar after scrolling, so its click action is run directly.
+        compose.onNodeWithText("Simulasi NDai", substring = true).performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
     }
 

@@ -1,5 +1,6 @@
 package com.pelvitia.app.ui.navigation
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -14,6 +15,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.navArgument
+import com.pelvitia.app.MainActivity
 import com.pelvitia.app.ui.components.LocalOnLogout
 import com.pelvitia.app.ui.components.SasakBottomNavBar
 import com.pelvitia.app.ui.components.SasakNavDestination
@@ -54,6 +56,11 @@ fun SasakNavGraph(
     startDestination: String,
 ) {
     val context = LocalContext.current
+    // The view models read the signed-in user when they are made: a new session makes them anew.
+    fun renewViewModels() = (context as ComponentActivity).run {
+        intent.putExtra(MainActivity.RENEW_VIEW_MODELS, true)
+        recreate()
+    }
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
     val tabRoutes = SasakNavDestination.entries.map { it.route }
@@ -67,6 +74,7 @@ fun SasakNavGraph(
     val logout = {
         authViewModel.logout()
         navController.navigate("login") { popUpTo(navController.graph.id) { inclusive = true } }
+        renewViewModels()
     }
 
     CompositionLocalProvider(LocalOnLogout provides logout) {
@@ -77,6 +85,7 @@ fun SasakNavGraph(
                         viewModel = authViewModel,
                         onLoginSuccess = {
                             navController.navigate("dashboard") { popUpTo("login") { inclusive = true } }
+                            renewViewModels()
                         },
                         onNavigateToRegister = { navController.navigate("register") }
                     )
@@ -86,6 +95,7 @@ fun SasakNavGraph(
                         viewModel = authViewModel,
                         onRegisterSuccess = {
                             navController.navigate("dashboard") { popUpTo(navController.graph.id) { inclusive = true } }
+                            renewViewModels()
                         },
                         onBack = { navController.popBackStack() }
                     )

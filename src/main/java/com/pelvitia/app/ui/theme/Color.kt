@@ -4,7 +4,8 @@ import androidx.compose.ui.graphics.Color
 
 // Sasak palette: forest green (primary), songket gold (secondary), terracotta (tertiary).
 val SasakPrimary = Color(0xFF2E6B34)
-val SasakPrimaryContainer = Color(0xFFB5EFB0)
+// Dark enough for the white icons and text drawn on it.
+val SasakPrimaryContainer = Color(0xFF3F7D44)
 val SasakSecondary = Color(0xFF7A5B14)
 val SasakSecondaryContainer = Color(0xFFFFDE9E)
 val SasakOnSecondaryContainer = Color(0xFF261A00)

@@ -14,6 +14,7 @@ private val SasakColorScheme = lightColorScheme(
     primary = SasakPrimary,
     onPrimary = Color.White,
     primaryContainer = SasakPrimaryContainer,
+    onPrimaryContainer = Color.White,
     secondary = SasakSecondary,
     onSecondary = Color.White,
     secondaryContainer = SasakSecondaryContainer,

@@ -12,9 +12,9 @@ data class ModuleFullContentDto(
     @SerializedName("title")               val title            : String,
     @SerializedName("description")         val description      : String,
     @SerializedName("video_url")           val videoUrl         : String,
-    @SerializedName("audio_sasak_url")     val audioSasakUrl    : String,
-    @SerializedName("audio_id_url")        val audioIdUrl       : String,
-    @SerializedName("case_study_title")    val caseStudyTitle   : String,
+    @SerializedName("audio_sasak_url")     val audioUrlSasak    : String,
+    @SerializedName("audio_id_url")        val audioUrlIndonesia: String,
+    @SerializedName("case_study_title")    val caseStudy        : String,
     @SerializedName("case_study_content") val caseStudyContent : String,
     @SerializedName("recipes")             val recipes          : List<RecipeDto> = emptyList(),
     @SerializedName("is_completed")        val isCompleted      : Boolean = false

@@ -34,6 +34,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
@@ -196,7 +197,7 @@ private fun ChatBubble(text: String, time: String, isMine: Boolean, senderName: 
                 .background(if (isMine) sasakPrimaryContainer else sasakSurfaceContainerLowest)
                 .padding(12.dp),
             style = MaterialTheme.typography.bodyMedium,
-            color = sasakOnSurface
+            color = if (isMine) Color.White else sasakOnSurface
         )
         Text(time, style = MaterialTheme.typography.labelSmall, color = sasakOnSurfaceVariant)
     }

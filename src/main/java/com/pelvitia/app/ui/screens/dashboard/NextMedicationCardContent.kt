@@ -17,10 +17,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.pelvitia.app.ui.theme.sasakDarkGreen
-import com.pelvitia.app.ui.theme.sasakPrimary
 
 /** Next dose text on the primary container card; the button opens today's medication schedule. */
 @Composable
@@ -33,14 +33,14 @@ fun NextMedicationCardContent(viewModel: PatientDashboardViewModel, nextMedText:
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(6.dp)
         ) {
-            Icon(Icons.Default.Medication, contentDescription = null, tint = sasakDarkGreen, modifier = Modifier.size(20.dp))
-            Text("Jadwal Obat Berikutnya", style = MaterialTheme.typography.labelLarge, color = sasakDarkGreen)
+            Icon(Icons.Default.Medication, contentDescription = null, tint = Color.White, modifier = Modifier.size(20.dp))
+            Text("Jadwal Obat Berikutnya", style = MaterialTheme.typography.labelLarge, color = Color.White)
         }
-        Text(nextMedText, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = sasakDarkGreen)
+        Text(nextMedText, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = Color.White)
         Button(
             onClick = { viewModel.setMedicationDialogOpen(true) },
             shape = RoundedCornerShape(99.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = sasakPrimary)
+            colors = ButtonDefaults.buttonColors(containerColor = sasakDarkGreen)
         ) {
             Text("Lihat Jadwal Obat", fontWeight = FontWeight.Bold)
         }

@@ -148,7 +148,7 @@ fun ModuleDetailScreen(
                 ) {
                     Column(modifier = Modifier.padding(18.dp)) {
                         Text(
-                            module.caseStudyTitle,
+                            module.caseStudy,
                             style = MaterialTheme.typography.titleSmall,
                             fontWeight = FontWeight.Bold,
                             color = SasakOnSurface

@@ -50,6 +50,8 @@ class Unit10ViewModel(private val moduleRepository: ModuleRepository) : ViewMode
             )
 
             val res = moduleRepository.submitUnit10Plan(_uiState.value.reflectionText, planDto)
+            // The submitted plan completes unit 10, whose hub row opens this builder.
+            if (res.isSuccess) moduleRepository.completeModule(10L)
             
             // A failed result sets isSubmitted back to false, even after an earlier success, and
             // isSubmitting is cleared either way.
