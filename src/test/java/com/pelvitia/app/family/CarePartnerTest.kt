@@ -76,6 +76,7 @@ class CarePartnerTest {
     }
 
     private fun enterCode(code: String) {
+        waitFor("Scan QR / Masukkan Kode")
         compose.onNodeWithText("Scan QR / Masukkan Kode").performClick()
         val boxes = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
         code.forEachIndexed { i, c -> boxes[i].performTextInput(c.toString()) }
