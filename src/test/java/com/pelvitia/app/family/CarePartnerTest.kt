@@ -92,7 +92,7 @@ class CarePartnerTest {
             .config[SemanticsProperties.Text].first().text.replace(" ", "")
         compose.onNodeWithText("Tutup").performClick()
         compose.onNodeWithText("Kode Pairing Baru Anda").assertDoesNotExist()
-        compose.onNodeWithText(code).assertExists() // the share card shows the new code
+        waitFor(code) // the share card shows the new code once the summary reloads
 
         openAs(familyPhone)
         enterCode(code)
@@ -121,7 +121,7 @@ class CarePartnerTest {
 
         openAs(patientPhone)
         waitFor("1 Terhubung")
-        compose.onNodeWithText("Semangat berobat, Inaq!").assertExists()
+        waitFor("Semangat berobat, Inaq!")
     }
 
     @Test
