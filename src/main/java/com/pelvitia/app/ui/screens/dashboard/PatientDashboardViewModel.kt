@@ -195,12 +195,8 @@ class PatientDashboardViewModel(
             )
             healthRepository.recordGlucose(reading)
             
-            // Set (not flip) the glucose pillar after logging a reading
-            val current = _uiState.value.todayChecklist ?: com.pelvitia.app.domain.model.DailyChecklist(
-                userId = userId,
-                logDate = dateFormat.format(Date())
-            )
-            healthRepository.saveDailyChecklist(current.copy(glucoseChecked = true))
+            // A reading ticks the glucose pillar; one already ticked stays ticked.
+            if (_uiState.value.todayChecklist?.glucoseChecked != true) togglePillar("glucose")
 
             _uiState.update {
                 it.copy(
