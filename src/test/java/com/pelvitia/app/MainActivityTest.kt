@@ -6,13 +6,17 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -50,6 +54,28 @@ class MainActivityTest {
             compose.onAllNodesWithText(tab)[0].performClick()
             waitFor(shown)
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h891dp") // the register form whole
+    fun patientRegisteredOnAFreshStartSyncsOnlyTheirOwnRows() {
+        val app = ApplicationProvider.getApplicationContext<PelviTiaApplication>()
+        runBlocking(Dispatchers.IO) {
+            app.database.clearAllTables() // a new install
+            // Someone registered earlier, so the patient's id is not the signed-out default 1.
+            app.authRepository.register("Amaq Lalu", "08" + System.nanoTime() % 1_000_000_000, "rahasia1", "family")
+            app.authRepository.logout()
+        }
+        launch()
+        compose.onNodeWithText("Belum punya akun? Daftar").performClick()
+        compose.onNodeWithText("Nama Lengkap").performTextInput("Inaq Sahnun")
+        compose.onNodeWithText("Nomor HP").performTextInput("08" + System.nanoTime() % 1_000_000_000)
+        compose.onNodeWithText("Kata Sandi").performTextInput("rahasia1")
+        compose.onNodeWithText("Daftar").performClick()
+        waitFor("Glimepiride: 06:30")
+        // Only the patient's three default medicines wait: none were made at the login screen.
+        compose.onNodeWithText("🔔").performClick()
+        waitFor("Sinkronisasi selesai (3 data tersinkron)")
     }
 
     companion object {

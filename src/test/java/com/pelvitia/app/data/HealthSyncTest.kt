@@ -102,6 +102,19 @@ class HealthSyncTest {
         assertEquals(0, unsynced())
     }
 
+    @Test fun aChecklistChangedAfterItsSyncIsUnsyncedUntilSentAgain() = runBlocking {
+        val userId = newPatient()
+        val saved = suspend { app.database.dailyChecklistDao().getChecklistByDate(userId, "2025-01-16")!! }
+        health.saveDailyChecklist(DailyChecklist(userId = userId, logDate = "2025-01-16"))
+        assertTrue(saved().isSynced)
+        TestBackend.stop()
+        health.saveDailyChecklist(saved().toDomainModel().copy(activityDurationMinutes = 35))
+        assertFalse(saved().isSynced)
+        TestBackend.start()
+        health.syncAllUnsyncedLogs()
+        assertTrue(saved().isSynced)
+    }
+
     @Test fun syncWorkerRunMarksRowsSynced() = runBlocking {
         val userId = newPatient()
         TestBackend.stop()

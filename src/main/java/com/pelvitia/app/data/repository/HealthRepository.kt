@@ -137,7 +137,8 @@ class HealthRepository(
     }
 
     suspend fun saveDailyChecklist(checklist: DailyChecklist) = withContext(Dispatchers.IO) {
-        checklistDao.insertOrUpdate(DailyChecklistEntity.fromDomainModel(checklist))
+        // A changed checklist is unsynced until the server takes it.
+        checklistDao.insertOrUpdate(DailyChecklistEntity.fromDomainModel(checklist.copy(isSynced = false)))
 
         try {
             val req = DailyChecklistRequest(

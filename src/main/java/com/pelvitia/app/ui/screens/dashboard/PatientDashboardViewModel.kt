@@ -51,8 +51,8 @@ class PatientDashboardViewModel(
             )
         }
 
-        // Ensure default medications exist
-        viewModelScope.launch {
+        // Ensure default medications exist, for a signed-in user only
+        if (authRepository.savedToken != null) viewModelScope.launch {
             // Runs at the same time as the observers below. The medication list may first emit
             // without the defaults and then emit again once they are added.
             healthRepository.ensureDefaultMedications(userId)
