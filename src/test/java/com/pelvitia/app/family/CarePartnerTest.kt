@@ -134,8 +134,7 @@ class CarePartnerTest {
     }
 
     @Test
-    @Config(shadows = [ShadowPdfNatives::class])
-    fun exportWritesPdfWithThePatientsName() {
+    fun exportWritesPdfWithThePatientsNameAndReading() {
         linkThroughRepository()
         openAs(familyPhone)
         waitFor("Inaq Sahnun")
@@ -146,7 +145,8 @@ class CarePartnerTest {
         assertEquals("application/pdf", shared.type)
         val pdf = app.filesDir.listFiles { f -> f.name.endsWith(".pdf") }!!.single()
         assertEquals(pdf.name, shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
-        // Robolectric writes no PDF bytes: what the page holds is read from its canvas.
-        assertTrue("Nama Pasien: Inaq Sahnun" in ShadowPdfNatives.drawnText)
+        // The host's PDF stand-in (stubs/) writes the page's text.
+        val text = pdf.readLines()
+        assertTrue("Nama Pasien: Inaq Sahnun" in text && "Gula Darah Terakhir: 182 mg/dL" in text)
     }
 }
