@@ -63,6 +63,11 @@ class PatientDashboardScreenTest {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
+    private fun assertAboveBottomBar(message: String) = assertTrue(
+        compose.onNodeWithText(message).fetchSemanticsNode().boundsInWindow.bottom <=
+            compose.onNodeWithText("Beranda").fetchSemanticsNode().boundsInWindow.top
+    )
+
     private fun scrollTo(text: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
 
     private fun waitOn(text: String) = compose.waitUntil(10_000) {
@@ -92,6 +97,7 @@ class PatientDashboardScreenTest {
         compose.onNodeWithText("Gula Darah Puasa (GDP)").performClick()
         compose.onNodeWithText("Simpan").performClick()
         waitFor("Kadar gula 182.0 mg/dL berhasil dicatat ✓")
+        assertAboveBottomBar("Kadar gula 182.0 mg/dL berhasil dicatat ✓")
         compose.onNodeWithText("182").assertExists()
         glucosePillarIsOn()
         // A second reading of the day keeps the glucose pillar ticked.

@@ -106,6 +106,9 @@ class CarePartnerTest {
         openAs(familyPhone)
         enterCode("ZZ0000")
         waitFor("Kode keluarga ZZ0000 tidak ditemukan atau sudah kedaluwarsa")
+        // The message shows above the bottom bar.
+        assertTrue(compose.onNode(hasText("Kode keluarga ZZ0000", substring = true)).fetchSemanticsNode().boundsInWindow.bottom <=
+            compose.onNodeWithText("Beranda").fetchSemanticsNode().boundsInWindow.top)
         compose.onNodeWithText("Hubungkan ke Pasien Sasak Care").assertExists()
     }
 

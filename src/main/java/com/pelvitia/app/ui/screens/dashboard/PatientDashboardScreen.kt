@@ -111,7 +111,8 @@ fun PatientDashboardScreen(
                 showGreeting = uiState.userName.isNotBlank()
             )
         },
-        snackbarHost = { SnackbarHost(snackbarHostState) },
+        // Above the navigation graph's bottom bar, which is drawn over this tab screen.
+        snackbarHost = { SnackbarHost(snackbarHostState, Modifier.padding(bottom = 90.dp)) },
         containerColor = sasakSurface
     ) { padding ->
         LazyColumn(

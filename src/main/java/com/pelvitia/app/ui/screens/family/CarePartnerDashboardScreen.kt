@@ -84,7 +84,8 @@ fun CarePartnerDashboardScreen(
 
     Scaffold(
         topBar = { CarePartnerTopBar() },
-        snackbarHost = { SnackbarHost(snackbarHostState) },
+        // Above the navigation graph's bottom bar, which is drawn over this tab screen.
+        snackbarHost = { SnackbarHost(snackbarHostState, Modifier.padding(bottom = 90.dp)) },
         containerColor = sasakSurface
     ) { innerPadding ->
         LazyColumn(
