@@ -172,7 +172,8 @@ class PatientDashboardScreenTest {
         scrollTo("Aktivitas Fisik")
         waitOn("Aktivitas Fisik")
 
-        // The last section, scrolled as high as it goes, clear of the bottom bar.
+        // The last section, scrolled as high as it goes, clear of the bottom bar, once the message is gone.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("berhasil dicatat", substring = true)).fetchSemanticsNodes().isEmpty() }
         compose.onNode(hasScrollToNodeAction()).performScrollToIndex(6)
         compose.onNodeWithText("Periksa Kaki Hari Ini").performClick()
         waitFor("Sudah diperiksa ✓")
