@@ -44,7 +44,7 @@ class MainActivity : ComponentActivity() {
             ModuleViewModel.Factory(app.moduleRepository, app.authRepository)
         }
         val unit10ViewModel: Unit10ViewModel by viewModels {
-            Unit10ViewModel.Factory(app.moduleRepository)
+            Unit10ViewModel.Factory(app.moduleRepository, app.authRepository)
         }
         val carePartnerViewModel: CarePartnerViewModel by viewModels {
             CarePartnerViewModel.Factory(app.familyRepository)

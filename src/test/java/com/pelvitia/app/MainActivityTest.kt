@@ -1,22 +1,28 @@
 package com.pelvitia.app
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -53,6 +59,31 @@ class MainActivityTest {
         ).forEach { (tab, shown) ->
             compose.onAllNodesWithText(tab)[0].performClick()
             waitFor(shown)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun patientWithoutReadingsSeesNoValueAndNoTrend() {
+        ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences("sasak_care_auth", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token").putString("user_name", "Ibu Rahmi").commit()
+        val scenario = launch()
+        waitFor("Halo, Ibu Rahmi")
+        compose.onNodeWithText("--").assertExists()
+        compose.onNodeWithText("Normal (Terkontrol)").assertDoesNotExist()
+
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("7 Hari Lalu"))
+        compose.waitForIdle()
+        val top = compose.onNodeWithText("Trend Gula Darah (7 Hari)").fetchSemanticsNode().boundsInWindow.bottom.toInt()
+        val bottom = compose.onNodeWithText("7 Hari Lalu").fetchSemanticsNode().boundsInWindow.top.toInt()
+        scenario.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            // Neither the line nor a dot of any colour is drawn between the chart's title and labels.
+            val chart = listOf(0xFF944607, 0xFF2E7D32, 0xFF0288D1, 0xFFED6C02).map { it.toInt() }
+            assertTrue((top until bottom).none { y -> (0 until bitmap.width).any { x -> bitmap.getPixel(x, y) in chart } })
         }
     }
 

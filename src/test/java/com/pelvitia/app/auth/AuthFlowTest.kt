@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -88,6 +89,29 @@ class AuthFlowTest {
         rule.onNodeWithText("Daftar").performClick()
         rule.onNodeWithText("Nomor HP dan kata sandi wajib diisi").assertExists()
         assertNull(app.authRepository.savedToken)
+    }
+
+    @Test
+    fun refusedOrUnreachableServerSavesNoSession() {
+        runBlocking { app.authRepository.register("Inaq Sari", phone, "rahasia1", "family") }
+        app.authRepository.logout()
+        type("Nomor HP", phone)
+        type("Kata Sandi", "salah123")
+        rule.onNodeWithText("Masuk").performClick()
+        waitFor("Permintaan ditolak server (401)")
+        assertTrue(runBlocking { app.authRepository.register("Inaq Sari", phone, "rahasia1", "family") }.isFailure)
+        assertNull(app.authRepository.savedToken)
+
+        TestBackend.stop()
+        try {
+            rule.onNodeWithText("Masuk").performClick()
+            waitFor("Gagal terhubung ke server")
+            assertTrue(runBlocking { app.authRepository.register("Inaq Sari", "0" + phone, "rahasia1", "family") }.isFailure)
+        } finally {
+            TestBackend.start()
+        }
+        assertNull(app.authRepository.savedToken)
+        rule.onNodeWithText("Keluar").assertDoesNotExist()
     }
 
     @Test

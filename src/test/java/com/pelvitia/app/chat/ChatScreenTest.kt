@@ -71,6 +71,9 @@ class ChatScreenTest {
         try {
             send("Bagaimana cara merawat kaki saya?")
             waitFor("5 Langkah Perawatan Kaki Diabetik Sasak")
+            // Sugar dropping with dizziness gets the first-aid steps, not the target ranges.
+            send("Gula saya drop, kepala pusing")
+            waitFor("Pertolongan Pertama Hipoglikemia")
         } finally {
             TestBackend.start()
         }
@@ -95,6 +98,22 @@ class ChatScreenTest {
         val history = runBlocking { app.chatRepository.getAiHistory() }.getOrThrow()
         assertEquals(1, history.size)
         assertTrue(history[0].content.startsWith("Riwayat percakapan telah dibersihkan"))
+    }
+
+    @Test
+    fun consultationNotDeliveredIsNotListedAndGoesBackToTheInput() {
+        openChat()
+        compose.onNodeWithText("Konsultasi Nakes").performClick()
+        TestBackend.stop()
+        try {
+            send("Kaki saya luka")
+            compose.waitForIdle()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("Kaki saya luka")).fetchSemanticsNodes().isNotEmpty() }
+            val listed = runBlocking { app.chatRepository.getAdminConsultationMessages() }.getOrThrow()
+            assertTrue(listed.none { it.message == "Kaki saya luka" })
+        } finally {
+            TestBackend.start()
+        }
     }
 
     @Test

@@ -102,6 +102,20 @@ class CarePartnerTest {
     }
 
     @Test
+    fun linkedPatientWithoutReadingShowsNoMadeUpValue() {
+        runBlocking {
+            app.authRepository.register("Inaq Baru", "0833$stamp", "rahasia1", "patient").getOrThrow()
+        }
+        linkThroughRepository()
+        openAs(familyPhone)
+        waitFor("Inaq Baru")
+        compose.onNodeWithText("Gula Darah Terakhir").assertExists()
+        compose.onNodeWithText("126 mg/dL").assertDoesNotExist()
+        compose.onNodeWithText("Stabil").assertDoesNotExist()
+        assertEquals(2, compose.onAllNodes(hasText("-")).fetchSemanticsNodes().size)
+    }
+
+    @Test
     fun wrongCodeShowsTheRefusal() {
         openAs(familyPhone)
         enterCode("ZZ0000")

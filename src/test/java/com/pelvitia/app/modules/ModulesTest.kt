@@ -35,9 +35,11 @@ class ModulesTest {
     private val app get() = ApplicationProvider.getApplicationContext<PelviTiaApplication>()
     private val phone = "08" + System.nanoTime() % 1_000_000_000
 
-    // A patient registered on the stand-in before MainActivity starts, so it opens on the dashboard.
+    // A patient registered on the stand-in before MainActivity starts, so it opens on the dashboard;
+    // someone registered earlier, so the patient's id is not 1.
     private val session = object : ExternalResource() {
         override fun before() {
+            runBlocking { app.authRepository.register("Amaq Lalu", "09" + System.nanoTime() % 1_000_000_000, "rahasia1", "family") }
             runBlocking { app.authRepository.register("Amaq Sanep", phone, "rahasia1", "patient") }
         }
     }
@@ -82,6 +84,8 @@ class ModulesTest {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Tandai Selesai"))
         compose.onNodeWithText("Tandai Selesai").performClick()
         waitFor("Modul Ini Telah Selesai Dipelajari")
+        // The progress row is the patient's own.
+        assertTrue(runBlocking { app.database.moduleProgressDao().getProgressForUnit(app.authRepository.savedUserId, 5L) }!!.isCompleted)
 
         val onServer = runBlocking { app.apiService.getModules().body()!!.data!! }
         assertTrue(onServer.first { it.unitNumber == 5 }.isCompleted)
@@ -103,6 +107,8 @@ class ModulesTest {
         compose.onNode(hasSetTextAction() and hasText("Refleksi & komitmen pribadi")).performTextReplacement("Sehat demi keluarga")
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Target glukosa harian"))
         compose.onNode(hasSetTextAction() and hasText("Target glukosa harian")).performTextReplacement("80 - 130 mg/dL")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Tambahkan rincian rencana untuk item di atas..."))
+        compose.onNode(hasSetTextAction() and hasText("Tambahkan rincian rencana untuk item di atas...")).performTextReplacement("Senam lansia tiap Jumat")
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Kirim ke AI Evaluator"))
         compose.onNodeWithText("Kirim ke AI Evaluator").performClick()
         waitFor("Lanjut ke Kuis Pasca-Modul?")
@@ -110,6 +116,33 @@ class ModulesTest {
         val plan = standInUser().unit10Plan!!
         assertEquals("Sehat demi keluarga", plan.get("cultural_reflection_text").asString)
         assertEquals("80 - 130 mg/dL", plan.getAsJsonObject("personal_care_plan").get("target_glucose").asString)
+        assertEquals("Senam lansia tiap Jumat", plan.getAsJsonObject("personal_care_plan").get("additional_plan").asString)
+
+        // Later, the saved plan's button goes on to the quiz.
+        compose.onNodeWithText("Nanti Saja").performClick()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Lanjut ke Kuis Pasca-Modul ✓"))
+        compose.onNodeWithText("Lanjut ke Kuis Pasca-Modul ✓").performClick()
+        waitFor("Bagian 1 dari 5")
+    }
+
+    @Test
+    fun unit10PlanTheServerDidNotTakeIsNotSaved() {
+        modulePrefs.edit().putStringSet("completed_unit_ids", (1..9).map { "$it" }.toSet()).commit()
+        openHub()
+        openUnit(10)
+        waitFor("Unit 10: Rencana Diri")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Simpan & Finalisasi Rencana Pelatihan"))
+        TestBackend.stop()
+        try {
+            compose.onNodeWithText("Simpan & Finalisasi Rencana Pelatihan").performClick()
+            compose.waitForIdle()
+            // Back to the save label once the attempt is over, the plan still in the form.
+            waitFor("Simpan & Finalisasi Rencana Pelatihan")
+        } finally {
+            TestBackend.start()
+        }
+        compose.onNodeWithText("Lanjut ke Kuis Pasca-Modul?").assertDoesNotExist()
+        assertTrue("10" !in app.moduleRepository.getLocalCompletedModuleIds())
     }
 
     // The stand-in keeps what it received in its users; no app call reads a plan back.

@@ -7,7 +7,6 @@ import com.pelvitia.app.data.remote.PelviTiaApiService
 import com.pelvitia.app.data.remote.dto.AuthResponse
 import com.pelvitia.app.data.remote.dto.LoginRequest
 import com.pelvitia.app.data.remote.dto.RegisterRequest
-import com.pelvitia.app.data.remote.dto.UserDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -47,44 +46,11 @@ class AuthRepository(
                     saveSession(authData)
                     Result.success(authData)
                 } else {
-                    // Unsuccessful response: fall back to an offline session built from cached details
-                    val simulatedUserName = prefs.getString("user_name", "Pengguna Sasak Care") ?: "Pengguna Sasak Care"
-                    val simulatedRole = prefs.getString("user_role", "patient") ?: "patient"
-                    val simulatedFamilyCode = prefs.getString("family_code", "SK-${1000 + kotlin.random.Random.nextInt(9000)}") ?: "SK-7821"
-                    val fallbackToken = "offline_token_${System.currentTimeMillis()}"
-
-                    val simulatedAuth = AuthResponse(
-                        user = UserDto(
-                            id = prefs.getLong("user_id", 1L),
-                            fullName = simulatedUserName,
-                            phoneNumber = phoneNumber,
-                            role = simulatedRole,
-                            familyCode = simulatedFamilyCode
-                        ),
-                        token = fallbackToken
-                    )
-                    saveSession(simulatedAuth)
-                    Result.success(simulatedAuth)
+                    // The server refused the credentials: no session is saved.
+                    Result.failure(Exception("Permintaan ditolak server (${response.code()})"))
                 }
             } catch (e: Exception) {
-                // On any error, allow simulated offline login using cached details from SharedPreferences
-                val simulatedUserName = prefs.getString("user_name", "Pengguna Sasak Care") ?: "Pengguna Sasak Care"
-                val simulatedRole = prefs.getString("user_role", "patient") ?: "patient"
-                val simulatedFamilyCode = prefs.getString("family_code", "SK-${1000 + kotlin.random.Random.nextInt(9000)}") ?: "SK-7821"
-                val fallbackToken = "offline_token_${System.currentTimeMillis()}"
-
-                val simulatedAuth = AuthResponse(
-                    user = UserDto(
-                        id = prefs.getLong("user_id", 1L),
-                        fullName = simulatedUserName,
-                        phoneNumber = phoneNumber,
-                        role = simulatedRole,
-                        familyCode = simulatedFamilyCode
-                    ),
-                    token = fallbackToken
-                )
-                saveSession(simulatedAuth)
-                Result.success(simulatedAuth)
+                Result.failure(Exception("Gagal terhubung ke server"))
             }
         }
     }
@@ -101,38 +67,11 @@ class AuthRepository(
                     saveSession(authData)
                     Result.success(authData)
                 } else {
-                    // Fallback to offline simulated user registration if the server does not return auth data
-                    val generatedFamilyCode = "SK-${1000 + kotlin.random.Random.nextInt(9000)}"
-                    val fallbackToken = "offline_token_${System.currentTimeMillis()}"
-                    val simulatedAuth = AuthResponse(
-                        user = UserDto(
-                            id = System.currentTimeMillis() % 100000,
-                            fullName = actualName,
-                            phoneNumber = actualPhone,
-                            role = role,
-                            familyCode = generatedFamilyCode
-                        ),
-                        token = fallbackToken
-                    )
-                    saveSession(simulatedAuth)
-                    Result.success(simulatedAuth)
+                    // The server refused the registration (a phone number in use, say): no session is saved.
+                    Result.failure(Exception("Permintaan ditolak server (${response.code()})"))
                 }
             } catch (e: Exception) {
-                // Return a simulated offline registration instead of propagating the error
-                val generatedFamilyCode = "SK-${1000 + kotlin.random.Random.nextInt(9000)}"
-                val fallbackToken = "offline_token_${System.currentTimeMillis()}"
-                val simulatedAuth = AuthResponse(
-                    user = UserDto(
-                        id = System.currentTimeMillis() % 100000,
-                        fullName = actualName,
-                        phoneNumber = actualPhone,
-                        role = role,
-                        familyCode = generatedFamilyCode
-                    ),
-                    token = fallbackToken
-                )
-                saveSession(simulatedAuth)
-                Result.success(simulatedAuth)
+                Result.failure(Exception("Gagal terhubung ke server"))
             }
         }
     }

@@ -178,9 +178,9 @@ class ChatRepository(private val apiService: PelviTiaApiService) {
         } catch (e: Exception) {
             // Fallback
         }
-        // Returned when the send fails or has no body, so callers can't tell it apart from a
-        // delivered message.
-        return@withContext Result.success(newMsg)
+        // Not delivered (a failed send or no body): the local copy goes, and the caller is told.
+        localConsultationMessages.remove(newMsg)
+        return@withContext Result.failure(Exception("Pesan belum terkirim"))
     }
 
     // --- UTILITIES & OFFLINE AI SASAK DIABETES KNOWLEDGE BASE ---
@@ -198,21 +198,10 @@ class ChatRepository(private val apiService: PelviTiaApiService) {
         // check is a plain substring match.
         val p = prompt.lowercase(Locale.getDefault())
 
-        // The first matching branch wins, so order decides the answer: "gula" is checked first, so
-        // a prompt like "gula drop" gets the target-range reply rather than the hypoglycemia one.
+        // The first matching branch wins, so order decides the answer: the hypoglycemia signs are
+        // checked before "gula", so a prompt like "gula drop" gets the first-aid steps.
         return when {
-            // 1. Target Kadar Gula (GDP, GDS, HbA1c)
-            p.contains("gula") || p.contains("normal") || p.contains("target") || p.contains("gdp") || p.contains("gds") || p.contains("hba1c") -> 
-                "🎯 **Target Kadar Gula Darah Terkontrol (Sasak Care):**\n\n" +
-                "1. **Gula Darah Puasa (GDP):** 80 – 130 mg/dL (puasa 8 jam).\n" +
-                "2. **Gula Darah 2 Jam PP:** < 180 mg/dL.\n" +
-                "3. **Gula Darah Sewaktu (GDS):** 100 – 140 mg/dL.\n" +
-                "4. **HbA1c:** < 7.0%.\n\n" +
-                "⚠️ **Kondisi Khusus:**\n" +
-                "• **< 70 mg/dL:** Hipoglikemia (terapkan *Rule of 15* minum 1/2 gelas teh manis).\n" +
-                "• **> 250 mg/dL:** Hiperglikemia tinggi, perbanyak air putih & hubungi Nakes."
-
-            // 2. Hipoglikemia / Gula Drop / Rule of 15
+            // 1. Hipoglikemia / Gula Drop / Rule of 15
             p.contains("hipoglikemia") || p.contains("drop") || p.contains("gemetar") || p.contains("keringat dingin") || p.contains("rule of 15") || p.contains("pusing") -> 
                 "🚨 **Pertolongan Pertama Hipoglikemia (Gula Darah < 70 mg/dL):**\n\n" +
                 "**Gejala:** Gemetar, keluar keringat dingin, jantung berdebar, pusing melayang.\n\n" +
@@ -222,6 +211,17 @@ class ChatRepository(private val apiService: PelviTiaApiService) {
                 "3. Cek kembali gula darah Anda.\n" +
                 "4. Jika masih < 70 mg/dL, ulangi minum teh manis 1/2 gelas lagi.\n" +
                 "5. Jika sudah aman, makan makanan utama atau camilan sehat berserat."
+
+            // 2. Target Kadar Gula (GDP, GDS, HbA1c)
+            p.contains("gula") || p.contains("normal") || p.contains("target") || p.contains("gdp") || p.contains("gds") || p.contains("hba1c") -> 
+                "🎯 **Target Kadar Gula Darah Terkontrol (Sasak Care):**\n\n" +
+                "1. **Gula Darah Puasa (GDP):** 80 – 130 mg/dL (puasa 8 jam).\n" +
+                "2. **Gula Darah 2 Jam PP:** < 180 mg/dL.\n" +
+                "3. **Gula Darah Sewaktu (GDS):** 100 – 140 mg/dL.\n" +
+                "4. **HbA1c:** < 7.0%.\n\n" +
+                "⚠️ **Kondisi Khusus:**\n" +
+                "• **< 70 mg/dL:** Hipoglikemia (terapkan *Rule of 15* minum 1/2 gelas teh manis).\n" +
+                "• **> 250 mg/dL:** Hiperglikemia tinggi, perbanyak air putih & hubungi Nakes."
 
             // 3. Panduan Kuliner Sasak / Diet / Piring Model T
             p.contains("makan") || p.contains("resep") || p.contains("pelecing") || p.contains("taliwang") || p.contains("ares") || p.contains("beberuk") || p.contains("begawe") || p.contains("roah") || p.contains("diet") -> 

@@ -33,8 +33,9 @@ class HealthRepository(
     private val checklistDao: DailyChecklistDao,
     private val apiService: PelviTiaApiService
 ) {
-    private val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault())
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    // A new formatter on each use: SimpleDateFormat isn't thread-safe and these run on IO threads.
+    private val isoFormat get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault())
+    private val dateFormat get() = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     fun getRecentGlucoseLogs(userId: Long): Flow<List<GlucoseLog>> {
         return glucoseDao.getRecentLogsFlow(userId).map { entities ->

@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Combines three sources of module state: the server, the Room progress table, and a string set in
  * SharedPreferences. It also keeps a static catalog used whenever the server gives no data. Public
- * suspend methods run on Dispatchers.IO, and the module-fetch, detail, completion and plan-submit
- * methods always return success.
+ * suspend methods run on Dispatchers.IO, and the module-fetch, detail and completion methods always
+ * return success; a plan the server did not take is a failure.
  */
 class ModuleRepository(
     private val progressDao: ModuleProgressDao,
@@ -272,7 +272,7 @@ class ModuleRepository(
         return@withContext Result.success(targetFallback.copy(isCompleted = localStatus))
     }
 
-    suspend fun completeModule(moduleId: Long): Result<Unit> = withContext(Dispatchers.IO) {
+    suspend fun completeModule(moduleId: Long, userId: Long): Result<Unit> = withContext(Dispatchers.IO) {
         // Copy before adding, because the set returned by getStringSet must not be modified in
         // place. Adding an id that is already present leaves the set unchanged.
         val completedSet = getLocalCompletedModuleIds().toMutableSet()
@@ -284,7 +284,7 @@ class ModuleRepository(
         try {
             // moduleId is reused as unitNumber, and the title is a placeholder "Unit N". An id
             // above Int range would be truncated by toInt().
-            progressDao.insertOrUpdate(ModuleProgressEntity(moduleId, 1L, moduleId.toInt(), "Unit $moduleId", "", true))
+            progressDao.insertOrUpdate(ModuleProgressEntity(moduleId, userId, moduleId.toInt(), "Unit $moduleId", "", true))
         } catch (e: Exception) {}
 
         try {
@@ -293,7 +293,7 @@ class ModuleRepository(
         return@withContext Result.success(Unit)
     }
 
-    suspend fun markAllModulesCompleted(): Result<Unit> = withContext(Dispatchers.IO) {
+    suspend fun markAllModulesCompleted(userId: Long): Result<Unit> = withContext(Dispatchers.IO) {
         // This replaces the stored set with exactly "1" to "10", dropping any other ids saved
         // earlier.
         val allIds = (1..10).map { it.toString() }.toSet()
@@ -303,7 +303,7 @@ class ModuleRepository(
         // rest.
         for (i in 1..10) {
             try {
-                progressDao.insertOrUpdate(ModuleProgressEntity(i.toLong(), 1L, i, "Unit $i", "", true))
+                progressDao.insertOrUpdate(ModuleProgressEntity(i.toLong(), userId, i, "Unit $i", "", true))
             } catch (e: Exception) {}
 
             try {
@@ -320,8 +320,8 @@ class ModuleRepository(
                 return@withContext Result.success(Unit)
             }
         } catch (e: Exception) {
-            // kegagalan kirim tetap dilaporkan sukses
+            // kegagalan kirim dilaporkan ke pemanggil
         }
-        return@withContext Result.success(Unit)
+        return@withContext Result.failure(Exception("Rencana belum terkirim"))
     }
 }

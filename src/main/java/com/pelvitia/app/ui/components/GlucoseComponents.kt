@@ -102,8 +102,8 @@ fun GlucoseMetricCard(
             Spacer(modifier = Modifier.height(8.dp))
             
             // Draw glucose value digital readout
-            val valStr = latestLog?.glucoseValue?.toInt()?.toString() ?: "118"
-            // With no log, the card shows 118 and the Normal badge. toInt truncates the value, so
+            val valStr = latestLog?.glucoseValue?.toInt()?.toString() ?: "--"
+            // With no log, the card shows -- and no badge. toInt truncates the value, so
             // 118.9 is shown as 118.
             val status = latestLog?.status ?: GlucoseStatus.NORMAL
             
@@ -139,7 +139,7 @@ fun GlucoseMetricCard(
 
             // A 99 dp corner radius is clamped to half the badge height, which gives a pill shape
             // for any label length.
-            Box(
+            if (latestLog != null) Box(
                 modifier = Modifier
                     .clip(RoundedCornerShape(99.dp))
                     .background(statusBgColor)
@@ -230,17 +230,15 @@ fun GlucoseTrendChart(
                         // newest under "Hari Ini".
                         logs.take(7).reversed().map { it.glucoseValue }
                     } else {
-                        // With no logs at all, this fixed six-point series is drawn so the chart
-                        // never shows empty.
-                        listOf(120f, 115f, 135f, 110f, 125f, 118f)
+                        // With no logs at all, nothing is drawn but the band.
+                        emptyList()
                     }
 
-                    // Needs at least two points, because stepX divides by size - 1. A single log
-                    // would divide by zero, so with one log nothing is drawn, not even its dot.
-                    if (actualLogs.size > 1) {
+                    // stepX divides by size - 1, kept at least 1, so a single log is one dot at x = 0.
+                    if (actualLogs.isNotEmpty()) {
                         // Points spread evenly so the first lands at x = 0 and the last at x = w.
                         // For example, 7 points on a 700 px width give stepX ≈ 116.7.
-                        val stepX = w / (actualLogs.size - 1)
+                        val stepX = w / maxOf(actualLogs.size - 1, 1)
                         val path = androidx.compose.ui.graphics.Path()
                         
                         actualLogs.forEachIndexed { idx, v ->

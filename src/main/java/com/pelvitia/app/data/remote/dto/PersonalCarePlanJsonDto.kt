@@ -18,5 +18,7 @@ data class PersonalCarePlanJsonDto(
     @SerializedName("family_support_role")
     val familySupportRole: String,
     @SerializedName("emergency_contact")
-    val emergencyContact: String
+    val emergencyContact: String,
+    @SerializedName("additional_plan")
+    val additionalPlan: String = ""
 )

@@ -69,11 +69,11 @@ class ChatViewModel(
 
             // Refresh AI history
             val finalHistory = chatRepository.getAiHistory()
-            // The send result is not checked. If this refresh fails, the AI list becomes empty
-            // instead of keeping the old messages.
+            // The send result is not checked (a failed send gets the offline reply). If this
+            // refresh fails, the AI list keeps the old messages.
             _uiState.update { 
                 it.copy(
-                    aiMessages = finalHistory.getOrNull() ?: emptyList(),
+                    aiMessages = finalHistory.getOrNull() ?: it.aiMessages,
                     isLoading = false
                 ) 
             }
@@ -121,16 +121,17 @@ class ChatViewModel(
         _uiState.update { it.copy(adminLoading = true, inputText = "") }
 
         viewModelScope.launch {
-            chatRepository.sendAdminConsultation(content, _uiState.value.userName)
+            val sent = chatRepository.sendAdminConsultation(content, _uiState.value.userName)
             
             // Refresh admin consultation messages
             val updatedList = chatRepository.getAdminConsultationMessages()
-            // Same rule as the AI refresh: a failed reload empties the admin list, and
-            // adminLoading is reset either way.
+            // Same rule as the AI refresh: a failed reload keeps the admin list, and
+            // adminLoading is reset either way. A message that was not sent goes back to the input.
             _uiState.update { 
                 it.copy(
-                    adminMessages = updatedList.getOrNull() ?: emptyList(),
-                    adminLoading = false
+                    adminMessages = updatedList.getOrNull() ?: it.adminMessages,
+                    adminLoading = false,
+                    inputText = if (sent.isFailure) content else it.inputText
                 ) 
             }
         }

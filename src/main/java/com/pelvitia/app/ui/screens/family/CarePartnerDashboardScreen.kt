@@ -62,11 +62,11 @@ fun CarePartnerDashboardScreen(
     val isPatient = summary?.userRole == "patient"
     val isLinked = summary?.isLinked == true
 
-    // A blank family code from the summary is skipped in favour of the generated code, and the
-    // literal below is used only when neither is present.
+    // A blank family code from the summary is skipped in favour of the generated code, and "-"
+    // shows when neither is present.
     val activeCode = summary?.familyCode?.takeIf { it.isNotBlank() } 
         ?: uiState.generatedCode 
-        ?: "SK7842"
+        ?: "-"
 
     // The summary's recent feedback wins when non-empty, then the state's list. If both are empty,
     // one built-in entry with id 1 is shown, so the list never renders empty.

@@ -4,13 +4,12 @@ import com.pelvitia.app.data.remote.dto.FamilyPatientSummaryDto
 import com.pelvitia.app.data.remote.dto.FeedbackDto
 
 /**
- * generatedCode and its expiry text default to non-null values, so a fresh state already holds a
- * code to show.
+ * generatedCode is null until the server gives a code; its expiry text defaults to a non-null value.
  */
 data class CarePartnerUiState(
     val isPairingModalOpen: Boolean = false,
     val isGenerateCodeModalOpen: Boolean = false,
-    val generatedCode: String? = "SK-7842",
+    val generatedCode: String? = null,
     val generatedCodeExpiresAt: String? = "23 jam lagi",
     val patientSummary: FamilyPatientSummaryDto? = null,
     val feedbacks: List<FeedbackDto> = emptyList(),

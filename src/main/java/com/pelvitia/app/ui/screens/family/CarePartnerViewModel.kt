@@ -79,7 +79,7 @@ class CarePartnerViewModel(private val familyRepository: FamilyRepository) : Vie
                     ) 
                 }
             } else {
-                _uiState.update { it.copy(isLoading = false) }
+                _uiState.update { it.copy(isLoading = false, toastMessage = result.exceptionOrNull()?.message) }
             }
         }
     }
@@ -90,13 +90,15 @@ class CarePartnerViewModel(private val familyRepository: FamilyRepository) : Vie
 
     fun sendEncouragement(message: String) {
         // Blank input sends nothing. This call never sets isLoading, and on failure the typed text
-        // is kept.
+        // is kept and the refusal shown.
         if (message.isBlank()) return
         viewModelScope.launch {
             val result = familyRepository.sendFeedback(message)
             if (result.isSuccess) {
                 _uiState.update { it.copy(toastMessage = "Pesan dukungan terkirim!", feedbackMessageInput = "") }
                 loadSummary()
+            } else {
+                _uiState.update { it.copy(toastMessage = result.exceptionOrNull()?.message) }
             }
         }
     }

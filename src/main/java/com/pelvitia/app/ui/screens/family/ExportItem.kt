@@ -45,8 +45,8 @@ internal fun LazyItemScope.ExportItem(
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            // Without a loaded summary the export falls back to patient id 1.
-            .clickable { onExportPdf(summary?.patientId ?: 1L) },
+            // Without a loaded summary there is no patient to export, and a tap does nothing.
+            .clickable { summary?.let { onExportPdf(it.patientId) } },
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest),
         border = CardDefaults.outlinedCardBorder(enabled = false).copy(

@@ -32,8 +32,8 @@ internal fun PatientSummaryCardContent(summary: FamilyPatientSummaryDto?) {
     val latestGlucose = summary?.latestGlucose
     // Comparing with true makes a null summary or a null flag count as not yet checked.
     val footChecked = summary?.footCheckCompletedToday == true
-    // A missing summary or missing percentage displays as 100.
-    val adherence = summary?.medicationAdherencePercent ?: 100
+    // A missing summary or missing percentage displays as -.
+    val adherence = summary?.medicationAdherencePercent
     Column(modifier = Modifier.padding(16.dp)) {
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -56,7 +56,7 @@ internal fun PatientSummaryCardContent(summary: FamilyPatientSummaryDto?) {
                 },
             ) {
                 Text(
-                    text = summary?.latestGlucoseStatus ?: "Stabil",
+                    text = summary?.latestGlucoseStatus ?: "-",
                     modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
                     color = SasakOnSurface,
                     style = MaterialTheme.typography.labelSmall,
@@ -71,9 +71,9 @@ internal fun PatientSummaryCardContent(summary: FamilyPatientSummaryDto?) {
         ) {
             CarePartnerDashboardMetric(
                 "Gula Darah Terakhir",
-                latestGlucose?.let { "${it.toInt()} mg/dL" } ?: "126 mg/dL",
+                latestGlucose?.let { "${it.toInt()} mg/dL" } ?: "-",
             )
-            CarePartnerDashboardMetric("Obat Hari Ini", "$adherence% Selesai", SasakSecondary)
+            CarePartnerDashboardMetric("Obat Hari Ini", adherence?.let { "$it% Selesai" } ?: "-", SasakSecondary)
             CarePartnerDashboardMetric(
                 title = "Periksa Kaki",
                 value = if (footChecked) "Sudah (Aman)" else "Belum Dicek",

@@ -8,7 +8,7 @@ import com.pelvitia.app.data.remote.dto.ModuleListItemDto
  */
 data class ModuleUiState(
     val modules: List<ModuleListItemDto> = emptyList(),
-    val completedCount: Int = 3,
+    val completedCount: Int = 0,
     val selectedModuleDetail: ModuleFullContentDto? = null,
     val isSasakAudio: Boolean = false,
     val isLoading: Boolean = false,

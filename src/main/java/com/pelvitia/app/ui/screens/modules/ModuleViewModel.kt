@@ -49,7 +49,8 @@ class ModuleViewModel(
                     it.copy(
                         modules = data,
                         completedCount = data.count { m -> m.isCompleted },
-                        isLoading = false
+                        isLoading = false,
+                        errorMessage = null
                     )
                 }
             } else {
@@ -84,7 +85,7 @@ class ModuleViewModel(
     fun markModuleCompleted(moduleId: Long) {
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
-            val result = moduleRepository.completeModule(moduleId)
+            val result = moduleRepository.completeModule(moduleId, userId)
             if (result.isSuccess) {
                 // Reflect the completion in the local list
                 _uiState.update { state ->
@@ -96,7 +97,7 @@ class ModuleViewModel(
                     state.copy(
                         modules = updatedModules,
                         completedCount = updatedModules.count { it.isCompleted },
-                        selectedModuleDetail = state.selectedModuleDetail?.copy(isCompleted = true),
+                        selectedModuleDetail = state.selectedModuleDetail?.let { if (it.id == moduleId) it.copy(isCompleted = true) else it },
                         isLoading = false
                     )
                 }
@@ -111,14 +112,14 @@ class ModuleViewModel(
     fun markAllCompleted() {
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
-            moduleRepository.markAllModulesCompleted()
+            moduleRepository.markAllModulesCompleted(userId)
             // Update local list all at once
             val updatedModules = _uiState.value.modules.map { it.copy(isCompleted = true) }
             val updatedDetail = _uiState.value.selectedModuleDetail?.copy(isCompleted = true)
             _uiState.update {
                 it.copy(
                     modules = updatedModules,
-                    completedCount = 10,
+                    completedCount = updatedModules.size,
                     selectedModuleDetail = updatedDetail,
                     isLoading = false
                 )

@@ -171,7 +171,8 @@ fun Unit10PlanBuilderScreen(
                     title = "Rencana Manajemen Kesehatan",
                     subtitle = "Strategi untuk jangka panjang",
                     checklist = uiState.healthChecklist,
-                    additionalPlan = uiState.additionalPlan
+                    additionalPlan = uiState.additionalPlan,
+                    onAdditionalPlanChange = viewModel::updateAdditionalPlan
                 )
             }
 
@@ -196,9 +197,9 @@ fun Unit10PlanBuilderScreen(
 
             item {
                 // Only an in-flight save disables the button, which blocks a second submitPlan
-                // call while isSubmitting is true.
+                // call while isSubmitting is true. Once saved, it goes on to the quiz its label names.
                 Button(
-                    onClick = { viewModel.submitPlan() },
+                    onClick = { if (uiState.isSubmitted) onNavigateToQuestionnaire() else viewModel.submitPlan() },
                     enabled = !uiState.isSubmitting,
                     colors = ButtonDefaults.buttonColors(containerColor = SasakPrimary, contentColor = Color.White),
                     shape = RoundedCornerShape(99.dp),
@@ -221,7 +222,7 @@ fun Unit10PlanBuilderScreen(
 }
 
 /**
- * Stateless card that renders only the values passed in and sends no events back.
+ * Stateless card that renders the values passed in; only the personal plan field sends its edits back.
  */
 @Composable
 private fun PlanChecklistCard(
@@ -229,7 +230,8 @@ private fun PlanChecklistCard(
     title: String,
     subtitle: String,
     checklist: List<ChecklistItem>,
-    additionalPlan: String
+    additionalPlan: String,
+    onAdditionalPlanChange: (String) -> Unit
 ) {
     Card(
         shape = RoundedCornerShape(20.dp),
@@ -275,15 +277,14 @@ private fun PlanChecklistCard(
                 color = SasakOnSurfaceVariant,
                 fontSize = 12.sp)
             VSpacer(12)
-            // Read-only mirror of uiState.additionalPlan. Typing is ignored because onValueChange
-            // drops the input, and the placeholder shows when the string is empty.
+            // Edits uiState.additionalPlan, which the plan carries; the placeholder shows when the
+            // string is empty.
             OutlinedTextField(
                 value = additionalPlan,
-                onValueChange = { },
+                onValueChange = onAdditionalPlanChange,
                 placeholder = { Text("Tambahkan rincian rencana untuk item di atas...") },
                 modifier = Modifier.fillMaxWidth().height(100.dp),
-                shape = RoundedCornerShape(12.dp),
-                enabled = false
+                shape = RoundedCornerShape(12.dp)
             )
             VSpacer(8)
             HorizontalDivider(color = SasakSurfaceVariant)

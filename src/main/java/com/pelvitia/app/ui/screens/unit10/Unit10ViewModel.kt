@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.pelvitia.app.data.remote.dto.PersonalCarePlanJsonDto
+import com.pelvitia.app.data.repository.AuthRepository
 import com.pelvitia.app.data.repository.ModuleRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,7 +15,10 @@ import kotlinx.coroutines.launch
 /**
  * ViewModel khusus Unit 10: Refleksi & Rencana Aksi Harian.
  */
-class Unit10ViewModel(private val moduleRepository: ModuleRepository) : ViewModel() {
+class Unit10ViewModel(
+    private val moduleRepository: ModuleRepository,
+    private val authRepository: AuthRepository
+) : ViewModel() {
 
     /**
      * The state starts with the prefilled defaults, so submitting without any edits sends those
@@ -33,6 +37,7 @@ class Unit10ViewModel(private val moduleRepository: ModuleRepository) : ViewMode
     fun updateFootCare(v: String) { _uiState.update { it.copy(footCareCommitment = v) } }
     fun updateFamilySupport(v: String) { _uiState.update { it.copy(familySupportRole = v) } }
     fun updateEmergencyContact(v: String) { _uiState.update { it.copy(emergencyContact = v) } }
+    fun updateAdditionalPlan(v: String) { _uiState.update { it.copy(additionalPlan = v) } }
 
     fun submitPlan() {
         viewModelScope.launch {
@@ -46,12 +51,13 @@ class Unit10ViewModel(private val moduleRepository: ModuleRepository) : ViewMode
                 physicalActivityPlan = _uiState.value.activityPlan,
                 footCareCommitment = _uiState.value.footCareCommitment,
                 familySupportRole = _uiState.value.familySupportRole,
-                emergencyContact = _uiState.value.emergencyContact
+                emergencyContact = _uiState.value.emergencyContact,
+                additionalPlan = _uiState.value.additionalPlan
             )
 
             val res = moduleRepository.submitUnit10Plan(_uiState.value.reflectionText, planDto)
             // The submitted plan completes unit 10, whose hub row opens this builder.
-            if (res.isSuccess) moduleRepository.completeModule(10L)
+            if (res.isSuccess) moduleRepository.completeModule(10L, authRepository.savedUserId)
             
             // A failed result sets isSubmitted back to false, even after an earlier success, and
             // isSubmitting is cleared either way.
@@ -61,14 +67,17 @@ class Unit10ViewModel(private val moduleRepository: ModuleRepository) : ViewMode
         }
     }
 
-    class Factory(private val moduleRepo: ModuleRepository) : ViewModelProvider.Factory {
+    class Factory(
+        private val moduleRepo: ModuleRepository,
+        private val authRepo: AuthRepository
+    ) : ViewModelProvider.Factory {
         /**
          * This always builds a Unit10ViewModel whatever modelClass asks for, so the factory should
          * only be used for this class.
          */
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
-            return Unit10ViewModel(moduleRepo) as T
+            return Unit10ViewModel(moduleRepo, authRepo) as T
         }
     }
 }
