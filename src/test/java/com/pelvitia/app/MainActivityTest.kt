@@ -35,6 +35,11 @@ class MainActivityTest {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
+    // A saved session for Ibu Rahmi, so the app opens on her dashboard.
+    private fun signIn() = ApplicationProvider.getApplicationContext<Context>()
+        .getSharedPreferences("sasak_care_auth", Context.MODE_PRIVATE).edit()
+        .putString("auth_token", "token").putString("user_name", "Ibu Rahmi").commit()
+
     @Test
     fun startWithoutSessionShowsLogin() {
         launch()
@@ -44,9 +49,7 @@ class MainActivityTest {
 
     @Test
     fun startWithSessionShowsDashboardAndBottomBarReachesEachTab() {
-        ApplicationProvider.getApplicationContext<Context>()
-            .getSharedPreferences("sasak_care_auth", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", "token").putString("user_name", "Ibu Rahmi").commit()
+        signIn()
         launch()
         waitFor("Halo, Ibu Rahmi")
 
@@ -65,9 +68,7 @@ class MainActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun patientWithoutReadingsSeesNoValueAndNoTrend() {
-        ApplicationProvider.getApplicationContext<Context>()
-            .getSharedPreferences("sasak_care_auth", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", "token").putString("user_name", "Ibu Rahmi").commit()
+        signIn()
         val scenario = launch()
         waitFor("Halo, Ibu Rahmi")
         compose.onNodeWithText("--").assertExists()
