@@ -1,7 +1,9 @@
 package com.pelvitia.app.chat
 
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -53,6 +55,8 @@ class ChatScreenTest {
 
     private fun send(text: String) {
         compose.onNode(hasSetTextAction()).performTextInput(text)
+        // The button is off while the tab still loads its messages: a tap then would send nothing.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Kirim") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Kirim").performClick()
     }
 
@@ -121,7 +125,8 @@ class ChatScreenTest {
         openChat()
         compose.onNodeWithText("Konsultasi Nakes").performClick()
         send("Gula saya 250 pagi ini")
-        waitFor("Gula saya 250 pagi ini")
+        // The listed message, not the text the input holds until the send recomposes.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Gula saya 250 pagi ini") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         val onServer = runBlocking { app.apiService.getAdminConsultationMessages() }.body()!!.data!!
         assertEquals(listOf("Gula saya 250 pagi ini"), onServer.map { it.message })
         compose.onNodeWithText("Inaq Sahnun").assertExists()
