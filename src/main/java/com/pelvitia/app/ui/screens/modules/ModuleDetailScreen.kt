@@ -176,8 +176,8 @@ fun ModuleDetailScreen(
                 item { ModuleRecipesRowItem(module) }
             }
             when (module.unitNumber) {
-                7 -> item { with(ModuleDetailLambda26) { invoke() } }
-                8 -> item { with(ModuleDetailLambda3) { invoke() } }
+                7 -> item { with(MedicationRulesCard) { invoke() } }
+                8 -> item { with(FootCareStepsCard) { invoke() } }
             }
             item {
                 ModuleCompletionCardItem(
@@ -193,9 +193,9 @@ fun ModuleDetailScreen(
     }
 }
 
-internal object ModuleDetailScreenSingletons {
-    /** Body of the foot-care unit's steps card (ModuleDetailLambda3). */
-    val lambda_10: @Composable ColumnScope.() -> Unit = {
+internal object FootCareStepsCardContent {
+    /** Body of the foot-care unit's steps card (FootCareStepsCard). */
+    val body: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Text("5 Langkah Perawatan Kaki Diabetik Sasak:", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium, color = sasakPrimary)
             listOf(

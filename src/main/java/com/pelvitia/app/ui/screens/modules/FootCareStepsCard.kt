@@ -13,14 +13,14 @@ import com.pelvitia.app.ui.theme.sasakPrimary
 import com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest
 
 /** Outlined card wrapping a module detail section. */
-internal object ModuleDetailLambda3 {
+internal object FootCareStepsCard {
     /**
      * The LazyItemScope receiver means this can only be called from a lazy list item.
      */
     @Composable
     fun LazyItemScope.invoke() {
-        // The border is built the same way as in ModuleDetailLambda26, but at 40% alpha. The body
-        // is ModuleDetailScreenSingletons.lambda_10.
+        // The border is built the same way as in MedicationRulesCard, but at 40% alpha. The body
+        // is FootCareStepsCardContent.body.
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(16.dp),
@@ -28,7 +28,7 @@ internal object ModuleDetailLambda3 {
             border = CardDefaults.outlinedCardBorder(enabled = false).copy(
                 brush = SolidColor(sasakPrimary.copy(alpha = 0.4f))
             ),
-            content = ModuleDetailScreenSingletons.lambda_10
+            content = FootCareStepsCardContent.body
         )
     }
 }

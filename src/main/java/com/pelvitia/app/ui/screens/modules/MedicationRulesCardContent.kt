@@ -21,7 +21,7 @@ import com.pelvitia.app.ui.theme.sasakOnSurface
 import com.pelvitia.app.ui.theme.sasakPrimary
 
 /** Card body listing the medication and insulin therapy rules. */
-internal object ModuleDetailLambda25 {
+internal object MedicationRulesCardContent {
     /**
      * The ColumnScope receiver lets this run inside a Card content lambda, which supplies a
      * ColumnScope. Nothing in the body uses the scope.

@@ -13,7 +13,7 @@ import com.pelvitia.app.ui.theme.sasakPrimary
 import com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest
 
 /** Outlined card wrapping the medication rules list. */
-internal object ModuleDetailLambda26 {
+internal object MedicationRulesCard {
     @Composable
     fun LazyItemScope.invoke() {
         // The border keeps the outlined-card default width and swaps only the brush, to
@@ -26,7 +26,7 @@ internal object ModuleDetailLambda26 {
             border = CardDefaults.outlinedCardBorder(enabled = false).copy(
                 brush = SolidColor(sasakPrimary.copy(alpha = 0.5f))
             ),
-            content = { with(ModuleDetailLambda25) { invoke() } }
+            content = { with(MedicationRulesCardContent) { invoke() } }
         )
     }
 }
