@@ -77,10 +77,10 @@ fun QuestionnaireScreen(viewModel: QuestionnaireViewModel, onBack: () -> Unit) {
                 item { QuestionnaireStepItem(stepTitles, viewModel) { state.value } }
                 when (state.value.currentStep) {
                     0 -> item { DemographyStep(state.value, viewModel) }
-                    1 -> itemsIndexed(knowledgeQuestions) { i, _ -> with(ItemsIndexedItemBinary3(knowledgeQuestions, viewModel, state)) { invoke(i) } }
-                    2 -> itemsIndexed(attitudeStatements) { i, _ -> with(ItemsIndexedItemLikert6(attitudeStatements, viewModel, state)) { invoke(i) } }
-                    3 -> itemsIndexed(sdscaItems) { i, _ -> with(ItemsIndexedItemDays9(sdscaItems, viewModel, state)) { invoke(i) } }
-                    4 -> itemsIndexed(whoqolItems) { i, _ -> with(ItemsIndexedItemWhoqol12(whoqolItems, viewModel, state)) { invoke(i) } }
+                    1 -> itemsIndexed(knowledgeQuestions) { i, _ -> with(KnowledgeQuestionItem(knowledgeQuestions, viewModel, state)) { invoke(i) } }
+                    2 -> itemsIndexed(attitudeStatements) { i, _ -> with(AttitudeStatementItem(attitudeStatements, viewModel, state)) { invoke(i) } }
+                    3 -> itemsIndexed(sdscaItems) { i, _ -> with(SdscaQuestionItem(sdscaItems, viewModel, state)) { invoke(i) } }
+                    4 -> itemsIndexed(whoqolItems) { i, _ -> with(WhoqolQuestionItem(whoqolItems, viewModel, state)) { invoke(i) } }
                 }
             }
         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
-internal class ItemsIndexedItemBinary3(
+internal class KnowledgeQuestionItem(
     private val items: List<String>,
     private val viewModel: QuestionnaireViewModel,
     private val state: State<QuestionnaireUiState>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
-internal class ItemsIndexedItemWhoqol12(
+internal class WhoqolQuestionItem(
     private val items: List<WhoqolItem>,
     private val viewModel: QuestionnaireViewModel,
     private val state: State<QuestionnaireUiState>,

@@ -4,9 +4,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
-import kotlin.Pair
 
-internal class ItemsIndexedItemDays9(
+internal class SdscaQuestionItem(
     private val items: List<Pair<String, String>>,
     private val viewModel: QuestionnaireViewModel,
     private val state: State<QuestionnaireUiState>,
