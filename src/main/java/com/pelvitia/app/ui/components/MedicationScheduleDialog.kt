@@ -42,14 +42,14 @@ import com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest
 
 /**
  * Today's medicines, each ticked taken/untaken and with an alarm button, and a form to add one.
- * onAddMedicationC gets name, dosage, time and instruction; a blank name, dosage or time is refused.
+ * onAddMedication gets name, dosage, time and instruction; a blank name, dosage or time is refused.
  */
 @Composable
 fun MedicationScheduleDialog(
     medications: List<MedicationItem>,
     onDismiss: () -> Unit,
     onToggleMedication: (MedicationItem) -> Unit,
-    onAddMedicationC: (String, String, String, String) -> Unit,
+    onAddMedication: (String, String, String, String) -> Unit,
     onTriggerAlarm: (String, String) -> Unit
 ) {
     var name by remember { mutableStateOf("") }
@@ -114,7 +114,7 @@ fun MedicationScheduleDialog(
                             if (name.isBlank() || dosage.isBlank() || time.isBlank()) {
                                 errorText = "Nama obat, dosis, dan jam wajib diisi"
                             } else {
-                                onAddMedicationC(name.trim(), dosage.trim(), time.trim(), instruction.trim())
+                                onAddMedication(name.trim(), dosage.trim(), time.trim(), instruction.trim())
                                 name = ""
                                 dosage = ""
                                 time = ""

@@ -124,19 +124,19 @@ fun PatientDashboardScreen(
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             // Item order here is the on-screen order of the sections from top to bottom.
-            item { DashboardSection1(uiState, viewModel) }
+            item { NextMedicationSection(uiState, viewModel) }
 
-            item { DashboardSection2(onNavigateToPairing, uiState) }
+            item { PairingPromptSection(onNavigateToPairing, uiState) }
 
-            item { DashboardSection3(viewModel, uiState) }
+            item { GlucoseMetricSection(viewModel, uiState) }
 
-            item { DashboardSection4(viewModel, onNavigateToFootCareGuide, uiState) }
+            item { SelfCarePillarsSection(viewModel, onNavigateToFootCareGuide, uiState) }
 
-            item { DashboardSection5(onNavigateToChat, onNavigateToModules, onNavigateToCalendar, onNavigateToFootCareGuide, onNavigateToPairing) }
+            item { QuickActionsSection(onNavigateToChat, onNavigateToModules, onNavigateToCalendar, onNavigateToFootCareGuide, onNavigateToPairing) }
 
-            item { DashboardSection6(uiState) }
+            item { GlucoseTrendSection(uiState) }
 
-            item { DashboardSection7(viewModel, uiState) }
+            item { FootCheckSection(viewModel, uiState) }
         }
     }
 
@@ -156,7 +156,7 @@ fun PatientDashboardScreen(
             medications = uiState.todayMedications,
             onDismiss = { viewModel.setMedicationDialogOpen(false) },
             onToggleMedication = { med -> viewModel.toggleMedication(med) },
-            onAddMedicationC = { name, dosage, time, instruction -> viewModel.addCustomMedication(name, dosage, time, instruction) },
+            onAddMedication = { name, dosage, time, instruction -> viewModel.addCustomMedication(name, dosage, time, instruction) },
             onTriggerAlarm = { name, time -> viewModel.triggerMedicationAlarmToast(name, time) }
         )
     }
@@ -172,7 +172,7 @@ fun PatientDashboardScreen(
 }
 
 @Composable
-private fun DashboardSection1(uiState: PatientDashboardUiState, viewModel: PatientDashboardViewModel) {
+private fun NextMedicationSection(uiState: PatientDashboardUiState, viewModel: PatientDashboardViewModel) {
     // First dose of today that has not been taken yet, by scheduled time (HH:mm sorts as text);
     // the list itself comes in name order.
     val nextMed = uiState.todayMedications.sortedBy { it.scheduledTime }.firstOrNull { !it.isTaken }
@@ -194,7 +194,7 @@ private fun DashboardSection1(uiState: PatientDashboardUiState, viewModel: Patie
 }
 
 @Composable
-private fun DashboardSection2(onPairing: () -> Unit, uiState: PatientDashboardUiState) {
+private fun PairingPromptSection(onPairing: () -> Unit, uiState: PatientDashboardUiState) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
@@ -214,7 +214,7 @@ private fun DashboardSection2(onPairing: () -> Unit, uiState: PatientDashboardUi
 }
 
 @Composable
-private fun DashboardSection3(viewModel: PatientDashboardViewModel, uiState: PatientDashboardUiState) {
+private fun GlucoseMetricSection(viewModel: PatientDashboardViewModel, uiState: PatientDashboardUiState) {
     // Adding a reading only sets a dialog flag on the view model.
     GlucoseMetricCard(
         latestLog = uiState.latestGlucose,
@@ -223,7 +223,7 @@ private fun DashboardSection3(viewModel: PatientDashboardViewModel, uiState: Pat
 }
 
 @Composable
-private fun DashboardSection4(viewModel: PatientDashboardViewModel, onFootCareGuide: () -> Unit, uiState: PatientDashboardUiState) {
+private fun SelfCarePillarsSection(viewModel: PatientDashboardViewModel, onFootCareGuide: () -> Unit, uiState: PatientDashboardUiState) {
     // Pillar toggles and the activity dialog go through the view model. The foot care guide
     // uses the caller's navigation callback.
     SixPillarsSelfCareCard(
@@ -235,7 +235,7 @@ private fun DashboardSection4(viewModel: PatientDashboardViewModel, onFootCareGu
 }
 
 @Composable
-private fun DashboardSection5(onChat: () -> Unit, onModules: () -> Unit, onCalendar: () -> Unit, onFootCareGuide: () -> Unit, onPairing: () -> Unit) {
+private fun QuickActionsSection(onChat: () -> Unit, onModules: () -> Unit, onCalendar: () -> Unit, onFootCareGuide: () -> Unit, onPairing: () -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Text(
             text = "Akses Cepat",
@@ -252,12 +252,12 @@ private fun DashboardSection5(onChat: () -> Unit, onModules: () -> Unit, onCalen
 }
 
 @Composable
-private fun DashboardSection6(uiState: PatientDashboardUiState) {
+private fun GlucoseTrendSection(uiState: PatientDashboardUiState) {
     GlucoseTrendChart(logs = uiState.recentGlucoseLogs)
 }
 
 @Composable
-private fun DashboardSection7(viewModel: PatientDashboardViewModel, uiState: PatientDashboardUiState) {
+private fun FootCheckSection(viewModel: PatientDashboardViewModel, uiState: PatientDashboardUiState) {
     val footChecked = uiState.todayChecklist?.footCareChecked == true
     Card(
         modifier = Modifier
