@@ -150,7 +150,7 @@ fun CarePartnerCardContent(
                 modifier = Modifier.weight(1f),
                 shape = RoundedCornerShape(99.dp)
             ) {
-                pairingOutlinedButtonContent()
+                CopyCodeButtonContent()
             }
 
             // Keyed on codeText and context for the same reason: the shared message must carry the
@@ -177,7 +177,7 @@ fun CarePartnerCardContent(
                 shape = RoundedCornerShape(99.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = sasakSecondary)
             ) {
-                pairingButtonContent()
+                ShareCodeButtonContent()
             }
         }
 
@@ -189,27 +189,27 @@ fun CarePartnerCardContent(
             onClick = onGenerate,
             modifier = Modifier.height(36.dp)
         ) {
-            regenerateButtonContent()
+            NewCodeButtonContent()
         }
     }
 }
 
 @Composable
-private fun RowScope.pairingOutlinedButtonContent() {
+private fun RowScope.CopyCodeButtonContent() {
     Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(16.dp))
     Spacer(Modifier.width(6.dp))
     Text("Salin")
 }
 
 @Composable
-private fun RowScope.pairingButtonContent() {
+private fun RowScope.ShareCodeButtonContent() {
     Icon(Icons.Default.Share, contentDescription = null, modifier = Modifier.size(16.dp))
     Spacer(Modifier.width(6.dp))
     Text("Bagikan")
 }
 
 @Composable
-private fun RowScope.regenerateButtonContent() {
+private fun RowScope.NewCodeButtonContent() {
     Icon(Icons.Default.Refresh, contentDescription = null, modifier = Modifier.size(16.dp))
     Spacer(Modifier.width(6.dp))
     Text("Buat Kode Baru")

@@ -30,14 +30,14 @@ class LinkedPatientHeaderContent(
 ) {
 
     /**
-     * Lets a caller inside a Column write content(this); the scope is only a receiver, and Invoke
+     * Lets a caller inside a Column write content(this); the scope is only a receiver, and Content
      * uses no ColumnScope members.
      */
     @Composable
-    operator fun invoke(scope: ColumnScope) = with(scope) { Invoke() }
+    operator fun invoke(scope: ColumnScope) = with(scope) { Content() }
 
     @Composable
-    fun Invoke() {
+    fun Content() {
             // SpaceBetween pins the patient name to the left edge and the button pair to the
             // right.
             Row(modifier = Modifier.fillMaxWidth().padding(16.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {

@@ -131,7 +131,7 @@ fun Unit10PlanBuilderScreen(
                     colors = CardDefaults.cardColors(containerColor = Color.White),
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    with(Unit10ColumnContent(viewModel.uiState.collectAsState())) { Content() }
+                    with(PrePostTestChart(viewModel.uiState.collectAsState())) { Content() }
                 }
             }
 

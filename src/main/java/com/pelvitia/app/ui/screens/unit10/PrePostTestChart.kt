@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import com.pelvitia.app.ui.theme.SasakOnSurface
 import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
 
-internal class Unit10ColumnContent(private val state: State<Unit10UiState>) {
+internal class PrePostTestChart(private val state: State<Unit10UiState>) {
 
     @Composable
     fun ColumnScope.Content() {
