@@ -167,10 +167,10 @@ fun SasakTopAppBar(
                             Box(
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(99.dp))
-                                    .background(com.pelvitia.app.ui.theme.sasakGold.copy(alpha = 0.25f))
+                                    .background(com.pelvitia.app.ui.theme.SasakGold.copy(alpha = 0.25f))
                                     .border(
                                         1.dp,
-                                        com.pelvitia.app.ui.theme.sasakGold.copy(alpha = 0.6f),
+                                        com.pelvitia.app.ui.theme.SasakGold.copy(alpha = 0.6f),
                                         RoundedCornerShape(99.dp)
                                     )
                                     .padding(horizontal = 6.dp, vertical = 1.dp),
@@ -178,7 +178,7 @@ fun SasakTopAppBar(
                             ) {
                                 Text(
                                     "Lombok",
-                                    color = com.pelvitia.app.ui.theme.sasakGold,
+                                    color = com.pelvitia.app.ui.theme.SasakGold,
                                     fontSize = 9.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -223,7 +223,7 @@ fun SasakBottomNavBar(
     onNavigate: (String) -> Unit
 ) {
     androidx.compose.material3.NavigationBar(
-        containerColor = com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest,
+        containerColor = com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest,
         tonalElevation = 4.dp
     ) {
         // This list order sets the left-to-right order of the tabs.
@@ -244,11 +244,11 @@ fun SasakBottomNavBar(
                 icon = { SasakNavIcon(dest) },
                 label = { SasakNavLabel(dest, selected) },
                 colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
-                    selectedIconColor = com.pelvitia.app.ui.theme.sasakPrimary,
-                    selectedTextColor = com.pelvitia.app.ui.theme.sasakPrimary,
-                    indicatorColor = com.pelvitia.app.ui.theme.sasakSecondaryFixed,
-                    unselectedIconColor = com.pelvitia.app.ui.theme.sasakOutline,
-                    unselectedTextColor = com.pelvitia.app.ui.theme.sasakOutline
+                    selectedIconColor = com.pelvitia.app.ui.theme.SasakPrimary,
+                    selectedTextColor = com.pelvitia.app.ui.theme.SasakPrimary,
+                    indicatorColor = com.pelvitia.app.ui.theme.SasakSecondaryFixed,
+                    unselectedIconColor = com.pelvitia.app.ui.theme.SasakOutline,
+                    unselectedTextColor = com.pelvitia.app.ui.theme.SasakOutline
                 )
             )
         }

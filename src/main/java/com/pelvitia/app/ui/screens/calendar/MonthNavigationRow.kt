@@ -18,7 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.pelvitia.app.ui.theme.sasakOnSurface
+import com.pelvitia.app.ui.theme.SasakOnSurface
 
 @Composable
 internal fun ColumnScope.MonthNavigationRow(state: State<CalendarUiState>, model: MonitoringCalendarViewModel) {
@@ -46,7 +46,7 @@ internal fun ColumnScope.MonthNavigationRow(state: State<CalendarUiState>, model
             text = "${getMonthNameIndo(state.value.month)} ${state.value.year}",
             style = MaterialTheme.typography.titleLarge,
             fontWeight = FontWeight.Bold,
-            color = sasakOnSurface
+            color = SasakOnSurface
         )
         
         // Month 12 of year Y steps forward to month 1 of Y+1; other months only add one and keep

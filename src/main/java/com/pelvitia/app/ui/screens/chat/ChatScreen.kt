@@ -43,12 +43,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.pelvitia.app.ui.components.SasakTopAppBar
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
-import com.pelvitia.app.ui.theme.sasakPrimary
-import com.pelvitia.app.ui.theme.sasakPrimaryContainer
-import com.pelvitia.app.ui.theme.sasakSurface
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest
+import com.pelvitia.app.ui.theme.SasakOnSurface
+import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
+import com.pelvitia.app.ui.theme.SasakPrimary
+import com.pelvitia.app.ui.theme.SasakPrimaryContainer
+import com.pelvitia.app.ui.theme.SasakSurface
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest
 
 // Quick topics: those the assistant's greeting lists (ChatRepository), as label and prompt.
 private val quickTopics = listOf(
@@ -74,7 +74,7 @@ fun ChatScreen(viewModel: ChatViewModel) {
 
     Scaffold(
         topBar = { SasakTopAppBar(title = "Chat & Konsultasi") },
-        containerColor = sasakSurface
+        containerColor = SasakSurface
     ) { padding ->
         Column(
             modifier = Modifier
@@ -82,7 +82,7 @@ fun ChatScreen(viewModel: ChatViewModel) {
                 .padding(padding)
                 .padding(bottom = 90.dp)
         ) {
-            TabRow(selectedTabIndex = state.selectedTab.ordinal, containerColor = sasakSurfaceContainerLowest) {
+            TabRow(selectedTabIndex = state.selectedTab.ordinal, containerColor = SasakSurfaceContainerLowest) {
                 Tab(
                     selected = isAiTab,
                     onClick = { viewModel.selectTab(ChatTab.AI_ASSISTANT) },
@@ -95,7 +95,7 @@ fun ChatScreen(viewModel: ChatViewModel) {
                 )
             }
             if (loading) {
-                LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = sasakPrimary)
+                LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = SasakPrimary)
             }
             if (isAiTab) {
                 Row(
@@ -108,7 +108,7 @@ fun ChatScreen(viewModel: ChatViewModel) {
                     Text(
                         "Asisten AI Diabetes Sasak Care",
                         style = MaterialTheme.typography.labelLarge,
-                        color = sasakOnSurfaceVariant
+                        color = SasakOnSurfaceVariant
                     )
                     TextButton(onClick = { viewModel.clearAiHistory() }, enabled = !loading) {
                         Icon(Icons.Filled.DeleteSweep, contentDescription = null)
@@ -173,7 +173,7 @@ fun ChatScreen(viewModel: ChatViewModel) {
                     },
                     enabled = !loading
                 ) {
-                    Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Kirim", tint = sasakPrimary)
+                    Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Kirim", tint = SasakPrimary)
                 }
             }
         }
@@ -187,19 +187,19 @@ private fun ChatBubble(text: String, time: String, isMine: Boolean, senderName: 
         horizontalAlignment = if (isMine) Alignment.End else Alignment.Start
     ) {
         if (senderName != null) {
-            Text(senderName, style = MaterialTheme.typography.labelSmall, color = sasakOnSurfaceVariant)
+            Text(senderName, style = MaterialTheme.typography.labelSmall, color = SasakOnSurfaceVariant)
         }
         Text(
             text = boldMarkdown(text),
             modifier = Modifier
                 .widthIn(max = 300.dp)
                 .clip(RoundedCornerShape(16.dp))
-                .background(if (isMine) sasakPrimaryContainer else sasakSurfaceContainerLowest)
+                .background(if (isMine) SasakPrimaryContainer else SasakSurfaceContainerLowest)
                 .padding(12.dp),
             style = MaterialTheme.typography.bodyMedium,
-            color = if (isMine) Color.White else sasakOnSurface
+            color = if (isMine) Color.White else SasakOnSurface
         )
-        Text(time, style = MaterialTheme.typography.labelSmall, color = sasakOnSurfaceVariant)
+        Text(time, style = MaterialTheme.typography.labelSmall, color = SasakOnSurfaceVariant)
     }
 }
 

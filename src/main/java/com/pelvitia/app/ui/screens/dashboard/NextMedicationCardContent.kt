@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.pelvitia.app.ui.theme.sasakDarkGreen
+import com.pelvitia.app.ui.theme.SasakDarkGreen
 
 /** Next dose text on the primary container card; the button opens today's medication schedule. */
 @Composable
@@ -40,7 +40,7 @@ fun NextMedicationCardContent(viewModel: PatientDashboardViewModel, nextMedText:
         Button(
             onClick = { viewModel.setMedicationDialogOpen(true) },
             shape = RoundedCornerShape(99.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = sasakDarkGreen)
+            colors = ButtonDefaults.buttonColors(containerColor = SasakDarkGreen)
         ) {
             Text("Lihat Jadwal Obat", fontWeight = FontWeight.Bold)
         }

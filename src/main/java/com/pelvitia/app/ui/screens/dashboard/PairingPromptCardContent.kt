@@ -17,9 +17,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
-import com.pelvitia.app.ui.theme.sasakPrimary
+import com.pelvitia.app.ui.theme.SasakOnSurface
+import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
+import com.pelvitia.app.ui.theme.SasakPrimary
 
 /** Family link status from isFamilyLinked; the button leads to the care-partner screen either way. */
 @Composable
@@ -32,12 +32,12 @@ fun PairingPromptCardContent(onNavigateToPairing: () -> Unit, uiState: PatientDa
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(6.dp)
         ) {
-            Icon(Icons.Default.Link, contentDescription = null, tint = sasakPrimary, modifier = Modifier.size(20.dp))
+            Icon(Icons.Default.Link, contentDescription = null, tint = SasakPrimary, modifier = Modifier.size(20.dp))
             Text(
                 if (uiState.isFamilyLinked) "Terhubung dengan Keluarga ✓" else "Belum Terhubung dengan Keluarga",
                 style = MaterialTheme.typography.titleMedium,
                 fontWeight = FontWeight.Bold,
-                color = sasakOnSurface
+                color = SasakOnSurface
             )
         }
         Text(
@@ -47,10 +47,10 @@ fun PairingPromptCardContent(onNavigateToPairing: () -> Unit, uiState: PatientDa
                 "Bagikan kode keluarga agar pendamping dapat ikut memantau kesehatan Anda."
             },
             style = MaterialTheme.typography.bodyMedium,
-            color = sasakOnSurfaceVariant
+            color = SasakOnSurfaceVariant
         )
         OutlinedButton(onClick = onNavigateToPairing) {
-            Text(if (uiState.isFamilyLinked) "Kelola Pendamping" else "Hubungkan Sekarang", color = sasakPrimary)
+            Text(if (uiState.isFamilyLinked) "Kelola Pendamping" else "Hubungkan Sekarang", color = SasakPrimary)
         }
     }
 }

@@ -65,17 +65,17 @@ import com.pelvitia.app.ui.components.SasakTopAppBar
 import com.pelvitia.app.ui.components.GlucoseMetricCard
 import com.pelvitia.app.ui.components.GlucoseTrendChart
 import com.pelvitia.app.ui.components.SixPillarsSelfCareCard
-import com.pelvitia.app.ui.theme.sasakAccent
-import com.pelvitia.app.ui.theme.sasakDarkGreen
-import com.pelvitia.app.ui.theme.sasakGold
-import com.pelvitia.app.ui.theme.sasakPrimary
-import com.pelvitia.app.ui.theme.sasakPrimaryContainer
-import com.pelvitia.app.ui.theme.sasakSecondary
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
-import com.pelvitia.app.ui.theme.sasakOutlineVariant
-import com.pelvitia.app.ui.theme.sasakSurface
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest
+import com.pelvitia.app.ui.theme.SasakAccent
+import com.pelvitia.app.ui.theme.SasakDarkGreen
+import com.pelvitia.app.ui.theme.SasakGold
+import com.pelvitia.app.ui.theme.SasakPrimary
+import com.pelvitia.app.ui.theme.SasakPrimaryContainer
+import com.pelvitia.app.ui.theme.SasakSecondary
+import com.pelvitia.app.ui.theme.SasakOnSurface
+import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
+import com.pelvitia.app.ui.theme.SasakOutlineVariant
+import com.pelvitia.app.ui.theme.SasakSurface
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest
 
 /**
  * Patient dashboard: a scrollable list of sections plus the glucose,
@@ -113,7 +113,7 @@ fun PatientDashboardScreen(
         },
         // Above the navigation graph's bottom bar, which is drawn over this tab screen.
         snackbarHost = { SnackbarHost(snackbarHostState, Modifier.padding(bottom = 90.dp)) },
-        containerColor = sasakSurface
+        containerColor = SasakSurface
     ) { padding ->
         LazyColumn(
             modifier = Modifier
@@ -186,7 +186,7 @@ private fun NextMedicationSection(uiState: PatientDashboardUiState, viewModel: P
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = sasakPrimaryContainer),
+        colors = CardDefaults.cardColors(containerColor = SasakPrimaryContainer),
         content = {
             NextMedicationCardContent(viewModel = viewModel, nextMedText = nextMedText)
         },
@@ -200,10 +200,10 @@ private fun PairingPromptSection(onPairing: () -> Unit, uiState: PatientDashboar
         shape = RoundedCornerShape(16.dp),
         colors =
             CardDefaults.cardColors(
-                containerColor = sasakSurfaceContainerLowest,
+                containerColor = SasakSurfaceContainerLowest,
             ),
         // Default outlined border, recoloured with a translucent outline variant
-        border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(sasakOutlineVariant.copy(alpha = 0.3f))),
+        border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(SasakOutlineVariant.copy(alpha = 0.3f))),
         content = {
             PairingPromptCardContent(
                 onNavigateToPairing = onPairing,
@@ -241,13 +241,13 @@ private fun QuickActionsSection(onChat: () -> Unit, onModules: () -> Unit, onCal
             text = "Akses Cepat",
             style = MaterialTheme.typography.titleMedium,
             fontWeight = FontWeight.Bold,
-            color = sasakOnSurface
+            color = SasakOnSurface
         )
-        QuickActionRow("Chat & Tanya Asisten", Icons.AutoMirrored.Filled.Chat, sasakPrimary, onChat)
-        QuickActionRow("Modul Edukasi Diabetes", Icons.AutoMirrored.Filled.MenuBook, sasakSecondary, onModules)
-        QuickActionRow("Kalender Gula Darah", Icons.Default.CalendarMonth, sasakDarkGreen, onCalendar)
-        QuickActionRow("Panduan Perawatan Kaki", Icons.Default.Healing, sasakAccent, onFootCareGuide)
-        QuickActionRow("Hubungkan Keluarga", Icons.Default.FamilyRestroom, sasakGold, onPairing)
+        QuickActionRow("Chat & Tanya Asisten", Icons.AutoMirrored.Filled.Chat, SasakPrimary, onChat)
+        QuickActionRow("Modul Edukasi Diabetes", Icons.AutoMirrored.Filled.MenuBook, SasakSecondary, onModules)
+        QuickActionRow("Kalender Gula Darah", Icons.Default.CalendarMonth, SasakDarkGreen, onCalendar)
+        QuickActionRow("Panduan Perawatan Kaki", Icons.Default.Healing, SasakAccent, onFootCareGuide)
+        QuickActionRow("Hubungkan Keluarga", Icons.Default.FamilyRestroom, SasakGold, onPairing)
     }
 }
 
@@ -264,9 +264,9 @@ private fun FootCheckSection(viewModel: PatientDashboardViewModel, uiState: Pati
             .fillMaxWidth()
             .toggleable(value = footChecked, role = Role.Switch, onValueChange = { viewModel.toggleFootCare() }),
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest),
+        colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLowest),
         border = CardDefaults.outlinedCardBorder().copy(
-            brush = SolidColor(sasakOutlineVariant.copy(alpha = 0.3f))
+            brush = SolidColor(SasakOutlineVariant.copy(alpha = 0.3f))
         )
     ) {
         Row(
@@ -281,12 +281,12 @@ private fun FootCheckSection(viewModel: PatientDashboardViewModel, uiState: Pati
                     text = "Periksa Kaki Hari Ini",
                     style = MaterialTheme.typography.labelLarge,
                     fontWeight = FontWeight.SemiBold,
-                    color = sasakOnSurface
+                    color = SasakOnSurface
                 )
                 Text(
                     text = if (footChecked) "Sudah diperiksa ✓" else "Belum diperiksa",
                     style = MaterialTheme.typography.bodySmall,
-                    color = sasakOnSurfaceVariant
+                    color = SasakOnSurfaceVariant
                 )
             }
             Switch(checked = footChecked, onCheckedChange = null)
@@ -307,9 +307,9 @@ fun QuickActionRow(
             .fillMaxWidth()
             .clickable { onClick() },
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest),
+        colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLowest),
         border = CardDefaults.outlinedCardBorder().copy(
-            brush = SolidColor(sasakOutlineVariant.copy(alpha = 0.3f))
+            brush = SolidColor(SasakOutlineVariant.copy(alpha = 0.3f))
         )
     ) {
         Row(
@@ -341,7 +341,7 @@ fun QuickActionRow(
                     text = title,
                     style = MaterialTheme.typography.labelLarge,
                     fontWeight = FontWeight.SemiBold,
-                    color = sasakOnSurface
+                    color = SasakOnSurface
                 )
             }
             // The trailing chevron only signals that the row navigates, so it has no description
@@ -349,7 +349,7 @@ fun QuickActionRow(
             Icon(
                 imageVector = Icons.Default.ChevronRight,
                 contentDescription = null,
-                tint = sasakOnSurfaceVariant
+                tint = SasakOnSurfaceVariant
             )
         }
     }
@@ -371,7 +371,7 @@ fun AddGlucoseDialog(
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(20.dp),
-            colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest)
+            colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLowest)
         ) {
             // The holders are passed as MutableState so the content can write edits back into
             // state owned by AddGlucoseDialog, where it survives recomposition of the content.
@@ -398,7 +398,7 @@ private fun AddGlucoseDialogContent(
             text = "Catat Gula Darah",
             style = MaterialTheme.typography.titleLarge,
             fontWeight = FontWeight.Bold,
-            color = sasakOnSurface
+            color = SasakOnSurface
         )
         OutlinedTextField(
             value = valueText.value,
@@ -411,7 +411,7 @@ private fun AddGlucoseDialogContent(
         )
         errorText?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
 
-        Text("Jenis Pemeriksaan", style = MaterialTheme.typography.labelLarge, color = sasakOnSurfaceVariant)
+        Text("Jenis Pemeriksaan", style = MaterialTheme.typography.labelLarge, color = SasakOnSurfaceVariant)
         MeasurementType.entries.forEach { type ->
             Row(
                 modifier = Modifier
@@ -420,7 +420,7 @@ private fun AddGlucoseDialogContent(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 RadioButton(selected = selectedType.value == type, onClick = null)
-                Text(type.label, style = MaterialTheme.typography.bodyMedium, color = sasakOnSurface, modifier = Modifier.padding(start = 8.dp))
+                Text(type.label, style = MaterialTheme.typography.bodyMedium, color = SasakOnSurface, modifier = Modifier.padding(start = 8.dp))
             }
         }
 
@@ -436,7 +436,7 @@ private fun AddGlucoseDialogContent(
             horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End)
         ) {
             TextButton(onClick = onDismiss) {
-                Text("Batal", color = sasakOnSurfaceVariant)
+                Text("Batal", color = SasakOnSurfaceVariant)
             }
             Button(
                 onClick = {
@@ -448,7 +448,7 @@ private fun AddGlucoseDialogContent(
                         onSave(value, selectedType.value, notes.value.trim())
                     }
                 },
-                colors = ButtonDefaults.buttonColors(containerColor = sasakPrimary)
+                colors = ButtonDefaults.buttonColors(containerColor = SasakPrimary)
             ) {
                 Text("Simpan")
             }

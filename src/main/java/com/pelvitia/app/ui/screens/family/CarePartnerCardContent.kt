@@ -46,12 +46,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelvitia.app.data.remote.dto.FamilyPatientSummaryDto
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
-import com.pelvitia.app.ui.theme.sasakPrimary
-import com.pelvitia.app.ui.theme.sasakPrimaryContainer
-import com.pelvitia.app.ui.theme.sasakSecondary
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerHigh
+import com.pelvitia.app.ui.theme.SasakOnSurface
+import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
+import com.pelvitia.app.ui.theme.SasakPrimary
+import com.pelvitia.app.ui.theme.SasakPrimaryContainer
+import com.pelvitia.app.ui.theme.SasakSecondary
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerHigh
 
 /**
  * summary may be null, for example before it loads. The card still shows codeText and all three
@@ -75,7 +75,7 @@ fun CarePartnerCardContent(
             modifier = Modifier
                 .size(52.dp)
                 .clip(CircleShape)
-                .background(sasakPrimaryContainer),
+                .background(SasakPrimaryContainer),
             contentAlignment = Alignment.Center
         ) {
             // No content description, because the title text right below already says what the
@@ -91,21 +91,21 @@ fun CarePartnerCardContent(
         Text(
             text = "Kode Pairing Keluarga Anda",
             style = MaterialTheme.typography.titleMedium,
-            color = sasakOnSurface,
+            color = SasakOnSurface,
             fontWeight = FontWeight.Bold
         )
 
         Text(
             text = "Berikan 6 karakter kode ini kepada anggota keluarga (anak/pasangan/pendamping) agar mereka dapat memantau kesehatan Anda.",
             style = MaterialTheme.typography.bodySmall,
-            color = sasakOnSurfaceVariant,
+            color = SasakOnSurfaceVariant,
             textAlign = TextAlign.Center
         )
 
         Surface(
-            color = sasakSurfaceContainerHigh,
+            color = SasakSurfaceContainerHigh,
             shape = RoundedCornerShape(12.dp),
-            border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(sasakPrimary.copy(alpha = 0.5f)))
+            border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(SasakPrimary.copy(alpha = 0.5f)))
         ) {
             // Uppercasing changes only what is drawn. Copy and share use codeText unchanged.
             Text(
@@ -114,7 +114,7 @@ fun CarePartnerCardContent(
                     fontWeight = FontWeight.ExtraBold,
                     letterSpacing = 4.sp
                 ),
-                color = sasakPrimary,
+                color = SasakPrimary,
                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp)
             )
         }
@@ -125,7 +125,7 @@ fun CarePartnerCardContent(
             Text(
                 text = "Masa aktif s.d: ${summary.familyCodeExpiresAt}",
                 style = MaterialTheme.typography.labelSmall,
-                color = sasakOnSurfaceVariant
+                color = SasakOnSurfaceVariant
             )
         }
 
@@ -175,7 +175,7 @@ fun CarePartnerCardContent(
                 onClick = onShare,
                 modifier = Modifier.weight(1f),
                 shape = RoundedCornerShape(99.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = sasakSecondary)
+                colors = ButtonDefaults.buttonColors(containerColor = SasakSecondary)
             ) {
                 ShareCodeButtonContent()
             }

@@ -22,12 +22,12 @@ import androidx.compose.ui.unit.dp
 
 import com.pelvitia.app.data.remote.dto.CarePartnerMemberDto
 import com.pelvitia.app.data.remote.dto.FamilyPatientSummaryDto
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
-import com.pelvitia.app.ui.theme.sasakOutlineVariant
-import com.pelvitia.app.ui.theme.sasakSecondaryContainer
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerHigh
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest
+import com.pelvitia.app.ui.theme.SasakOnSurface
+import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
+import com.pelvitia.app.ui.theme.SasakOutlineVariant
+import com.pelvitia.app.ui.theme.SasakSecondaryContainer
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerHigh
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest
 
 /**
  * Builds the content of the connected care partners card.
@@ -46,13 +46,13 @@ internal class CarePartnerDashboardCardContent(
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Text("Anggota Keluarga yang Terhubung", color = sasakOnSurface, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
+                    Text("Anggota Keluarga yang Terhubung", color = SasakOnSurface, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
                     // A null summary or a null partner list both count as zero, so the chip shows
                     // 0 and takes the empty colour.
                     val partnerCount = summary?.carePartners?.size ?: 0
                     // The Int overload of RoundedCornerShape takes a percent, so 50 rounds each
                     // end into a pill.
-                    Surface(shape = RoundedCornerShape(50), color = if (partnerCount > 0) sasakSecondaryContainer else sasakSurfaceContainerHigh) {
+                    Surface(shape = RoundedCornerShape(50), color = if (partnerCount > 0) SasakSecondaryContainer else SasakSurfaceContainerHigh) {
                         PartnerCountLabel(partnerCount)()
                     }
                 }
@@ -62,7 +62,7 @@ internal class CarePartnerDashboardCardContent(
                 if (summary?.carePartners.isNullOrEmpty()) {
                     Text(
                         "Belum ada anggota keluarga yang terhubung. Bagikan 6 digit kode di atas kepada keluarga Anda.",
-                        color = sasakOnSurfaceVariant,
+                        color = SasakOnSurfaceVariant,
                         style = MaterialTheme.typography.bodySmall,
                     )
                 } else {
@@ -73,8 +73,8 @@ internal class CarePartnerDashboardCardContent(
                             Surface(
                                 modifier = Modifier.fillMaxWidth(),
                                 shape = RoundedCornerShape(12.dp),
-                                color = sasakSurfaceContainerLowest,
-                                border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(sasakOutlineVariant.copy(alpha = 0.2f))),
+                                color = SasakSurfaceContainerLowest,
+                                border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(SasakOutlineVariant.copy(alpha = 0.2f))),
                             ) {
                                 CarePartnerCard(cp)
                             }
@@ -92,10 +92,10 @@ internal class CarePartnerDashboardCardContent(
 @Composable
 private fun CarePartnerCard(cp: CarePartnerMemberDto) {
     Column(modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp)) {
-        Text(cp.fullName, color = sasakOnSurface, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.bodyMedium)
+        Text(cp.fullName, color = SasakOnSurface, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.bodyMedium)
         Text(
             listOfNotNull(cp.phoneNumber, cp.linkedAt?.let { "terhubung $it" }).joinToString(" · "),
-            color = sasakOnSurfaceVariant,
+            color = SasakOnSurfaceVariant,
             style = MaterialTheme.typography.labelSmall,
         )
     }

@@ -26,11 +26,11 @@ import androidx.compose.ui.unit.dp
 import com.pelvitia.app.data.remote.dto.FamilyPatientSummaryDto
 import com.pelvitia.app.data.remote.dto.FeedbackDto
 import com.pelvitia.app.ui.components.SasakTopAppBar
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakOutlineVariant
-import com.pelvitia.app.ui.theme.sasakPrimary
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerLow
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest
+import com.pelvitia.app.ui.theme.SasakOnSurface
+import com.pelvitia.app.ui.theme.SasakOutlineVariant
+import com.pelvitia.app.ui.theme.SasakPrimary
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLow
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest
 
 @Composable
 internal fun CarePartnerTopBar() {
@@ -38,14 +38,14 @@ internal fun CarePartnerTopBar() {
 }
 
 private val itemBorder
-    @Composable get() = CardDefaults.outlinedCardBorder(enabled = false).copy(brush = SolidColor(sasakOutlineVariant.copy(alpha = 0.3f)))
+    @Composable get() = CardDefaults.outlinedCardBorder(enabled = false).copy(brush = SolidColor(SasakOutlineVariant.copy(alpha = 0.3f)))
 
 @Composable
 internal fun PatientSummaryItem(summary: FamilyPatientSummaryDto?) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLow),
+        colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLow),
         border = itemBorder,
     ) { CarePartnerDashboardCardContent(summary)(this) }
 }
@@ -55,8 +55,8 @@ internal fun UnlinkedItem(viewModel: CarePartnerViewModel) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(20.dp),
-        colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest),
-        border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(sasakPrimary.copy(alpha = 0.35f))),
+        colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLowest),
+        border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(SasakPrimary.copy(alpha = 0.35f))),
     ) { PairingPromptContent(viewModel) }
 }
 
@@ -65,7 +65,7 @@ internal fun LinkedHeaderItem(summary: FamilyPatientSummaryDto?, viewModel: Care
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest),
+        colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLowest),
         border = itemBorder,
     ) { LinkedPatientHeaderContent(summary, viewModel)(this) }
 }
@@ -93,7 +93,7 @@ internal fun CriticalMessageItem(summary: FamilyPatientSummaryDto) {
 
 @Composable
 internal fun FeedbackHeaderItem() {
-    Text("Pesan Dukungan", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = sasakOnSurface)
+    Text("Pesan Dukungan", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = SasakOnSurface)
 }
 
 @Composable
@@ -101,7 +101,7 @@ internal fun FeedbackItem(feedback: FeedbackDto) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(14.dp),
-        colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest),
+        colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLowest),
         border = itemBorder,
     ) { FeedbackItemContent(feedback) }
 }
@@ -127,7 +127,7 @@ internal fun MessageItem(viewModel: CarePartnerViewModel, inputMessage: MutableS
             viewModel.sendEncouragement(inputMessage.value)
             inputMessage.value = ""
         }) {
-            Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Kirim", tint = sasakPrimary)
+            Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Kirim", tint = SasakPrimary)
         }
     }
 }

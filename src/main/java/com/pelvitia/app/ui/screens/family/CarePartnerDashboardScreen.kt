@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import com.pelvitia.app.data.remote.dto.FeedbackDto
 import com.pelvitia.app.ui.components.PairingModalDialog
-import com.pelvitia.app.ui.theme.sasakSurface
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest
+import com.pelvitia.app.ui.theme.SasakSurface
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest
 
 @Composable
 fun CarePartnerDashboardScreen(
@@ -86,7 +86,7 @@ fun CarePartnerDashboardScreen(
         topBar = { CarePartnerTopBar() },
         // Above the navigation graph's bottom bar, which is drawn over this tab screen.
         snackbarHost = { SnackbarHost(snackbarHostState, Modifier.padding(bottom = 90.dp)) },
-        containerColor = sasakSurface
+        containerColor = SasakSurface
     ) { innerPadding ->
         LazyColumn(
             modifier = Modifier
@@ -180,7 +180,7 @@ fun CarePartnerDashboardScreen(
             Card(
                 modifier = Modifier.padding(16.dp),
                 shape = RoundedCornerShape(20.dp),
-                colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest)
+                colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLowest)
             ) {
                 GenerateCodeCardContent(clipboardManager = clipboardManager, state = uiStateHolder, context = context, viewModel = viewModel)
             }

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.pelvitia.app.ui.theme.sasakPrimary
+import com.pelvitia.app.ui.theme.SasakPrimary
 
 /**
  * Call only while generatedCode is non-null, or the !! throws. Characters are spaced for reading,
@@ -22,7 +22,7 @@ internal fun CarePartnerGeneratedCodeText(state: State<CarePartnerUiState>) {
         fontSize = 28.sp,
         fontWeight = FontWeight.Black,
         fontFamily = FontFamily.Monospace,
-        color = sasakPrimary,
+        color = SasakPrimary,
         modifier = Modifier.padding(16.dp),
     )
 }

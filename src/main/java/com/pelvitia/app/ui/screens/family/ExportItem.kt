@@ -25,11 +25,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.pelvitia.app.data.remote.dto.FamilyPatientSummaryDto
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
-import com.pelvitia.app.ui.theme.sasakOutlineVariant
-import com.pelvitia.app.ui.theme.sasakPrimary
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest
+import com.pelvitia.app.ui.theme.SasakOnSurface
+import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
+import com.pelvitia.app.ui.theme.SasakOutlineVariant
+import com.pelvitia.app.ui.theme.SasakPrimary
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest
 
 /**
  * Export card sharing the summary card's border style but on the lowest surface container. It
@@ -48,9 +48,9 @@ internal fun LazyItemScope.ExportItem(
             // Without a loaded summary there is no patient to export, and a tap does nothing.
             .clickable { summary?.let { onExportPdf(it.patientId) } },
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest),
+        colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLowest),
         border = CardDefaults.outlinedCardBorder(enabled = false).copy(
-            brush = SolidColor(sasakOutlineVariant.copy(alpha = 0.3f))
+            brush = SolidColor(SasakOutlineVariant.copy(alpha = 0.3f))
         ),
     ) { ExportCardContent() }
 }
@@ -62,15 +62,15 @@ private fun ExportCardContent() {
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(Icons.Default.PictureAsPdf, contentDescription = null, tint = sasakPrimary, modifier = Modifier.size(32.dp))
+        Icon(Icons.Default.PictureAsPdf, contentDescription = null, tint = SasakPrimary, modifier = Modifier.size(32.dp))
         Column(modifier = Modifier.weight(1f)) {
-            Text("Ekspor Laporan PDF", color = sasakOnSurface, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
+            Text("Ekspor Laporan PDF", color = SasakOnSurface, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
             Text(
                 "Bagikan ringkasan kesehatan pasien kepada dokter atau nakes.",
-                color = sasakOnSurfaceVariant,
+                color = SasakOnSurfaceVariant,
                 style = MaterialTheme.typography.bodySmall,
             )
         }
-        Icon(Icons.Default.Share, contentDescription = null, tint = sasakOnSurfaceVariant)
+        Icon(Icons.Default.Share, contentDescription = null, tint = SasakOnSurfaceVariant)
     }
 }

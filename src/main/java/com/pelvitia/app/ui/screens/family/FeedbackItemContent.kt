@@ -16,10 +16,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.pelvitia.app.data.remote.dto.FeedbackDto
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
-import com.pelvitia.app.ui.theme.sasakPrimary
-import com.pelvitia.app.ui.theme.sasakSecondary
+import com.pelvitia.app.ui.theme.SasakOnSurface
+import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
+import com.pelvitia.app.ui.theme.SasakPrimary
+import com.pelvitia.app.ui.theme.SasakSecondary
 
 /**
  * Renders one feedback entry. Fields are shown as received: createdAt is not reformatted and
@@ -45,19 +45,19 @@ internal fun FeedbackItemContent(fb: FeedbackDto) {
                 text       = fb.authorName,
                 style      = MaterialTheme.typography.labelMedium,
                 fontWeight = FontWeight.Bold,
-                color      = if (fb.role == "nakes") sasakSecondary else sasakPrimary,
+                color      = if (fb.role == "nakes") SasakSecondary else SasakPrimary,
             )
             Text(
                 text  = fb.createdAt,
                 style = MaterialTheme.typography.labelSmall,
-                color = sasakOnSurfaceVariant,
+                color = SasakOnSurfaceVariant,
             )
         }
         Spacer(Modifier.height(6.dp))
         Text(
             text  = fb.message,
             style = MaterialTheme.typography.bodyMedium,
-            color = sasakOnSurface,
+            color = SasakOnSurface,
         )
     }
 }

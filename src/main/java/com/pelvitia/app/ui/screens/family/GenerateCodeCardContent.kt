@@ -30,9 +30,9 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
-import com.pelvitia.app.ui.theme.sasakPrimary
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerHigh
+import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
+import com.pelvitia.app.ui.theme.SasakPrimary
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerHigh
 
 /**
  * Call only while state.value.generatedCode is non-null. The code text and the copy button both
@@ -53,15 +53,15 @@ internal fun ColumnScope.GenerateCodeCardContent(
         Text("Kode Pairing Baru Anda", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
         Surface(
             shape = RoundedCornerShape(12.dp),
-            color = sasakSurfaceContainerHigh,
-            border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(sasakPrimary)),
+            color = SasakSurfaceContainerHigh,
+            border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(SasakPrimary)),
         ) {
             // Shows the spaced form. The clipboard below gets the unspaced code.
             CarePartnerGeneratedCodeText(state)
         }
         Text(
             "Berlaku 24 jam ke depan. Bagikan ke keluarga Anda.",
-            color = sasakOnSurfaceVariant,
+            color = SasakOnSurfaceVariant,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.bodySmall,
         )
@@ -85,7 +85,7 @@ internal fun ColumnScope.GenerateCodeCardContent(
         }
         // The summary reloads on close too, so the share card shows the new code.
         TextButton(onClick = { viewModel.loadSummary(); viewModel.closeGeneratedCodeModal() }, modifier = Modifier.fillMaxWidth()) {
-            Text("Tutup", color = sasakOnSurfaceVariant, fontWeight = FontWeight.Bold)
+            Text("Tutup", color = SasakOnSurfaceVariant, fontWeight = FontWeight.Bold)
         }
     }
 }

@@ -11,8 +11,8 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.unit.dp
 
 import com.pelvitia.app.data.remote.dto.FamilyPatientSummaryDto
-import com.pelvitia.app.ui.theme.sasakOutlineVariant
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerLow
+import com.pelvitia.app.ui.theme.SasakOutlineVariant
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLow
 
 /**
  * Extension on LazyItemScope, so it can only be called from inside a lazy list item. Like the
@@ -25,9 +25,9 @@ internal fun LazyItemScope.SummaryItem(summary: FamilyPatientSummaryDto?) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLow),
+        colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLow),
         border = CardDefaults.outlinedCardBorder(enabled = false).copy(
-            brush = SolidColor(sasakOutlineVariant.copy(alpha = 0.3f))
+            brush = SolidColor(SasakOutlineVariant.copy(alpha = 0.3f))
         ),
     ) {
         PatientSummaryCardContent(summary)

@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.unit.dp
-import com.pelvitia.app.ui.theme.sasakPrimary
-import com.pelvitia.app.ui.theme.sasakSurfaceContainerLowest
+import com.pelvitia.app.ui.theme.SasakPrimary
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest
 
 /** Outlined card wrapping a module detail section. */
 internal object FootCareStepsCard {
@@ -24,9 +24,9 @@ internal object FootCareStepsCard {
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(16.dp),
-            colors = CardDefaults.cardColors(containerColor = sasakSurfaceContainerLowest),
+            colors = CardDefaults.cardColors(containerColor = SasakSurfaceContainerLowest),
             border = CardDefaults.outlinedCardBorder(enabled = false).copy(
-                brush = SolidColor(sasakPrimary.copy(alpha = 0.4f))
+                brush = SolidColor(SasakPrimary.copy(alpha = 0.4f))
             ),
             content = FootCareStepsCardContent.body
         )

@@ -17,8 +17,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakPrimary
+import com.pelvitia.app.ui.theme.SasakOnSurface
+import com.pelvitia.app.ui.theme.SasakPrimary
 
 /** Card body listing the medication and insulin therapy rules. */
 internal object MedicationRulesCardContent {
@@ -29,7 +29,7 @@ internal object MedicationRulesCardContent {
     @Composable
     fun ColumnScope.invoke() {
         Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
-            Text("Aturan Minum Obat & Terapi Insulin:", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium, color = sasakPrimary)
+            Text("Aturan Minum Obat & Terapi Insulin:", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium, color = SasakPrimary)
             // Tips appear in list order, one Row each. The strings are user-facing text and are
             // shown exactly as written.
             listOf(
@@ -48,9 +48,9 @@ internal object MedicationRulesCardContent {
                             imageVector = Icons.Filled.Medication,
                             contentDescription = null,
                             modifier = Modifier.size(18.dp).padding(top = 2.dp),
-                            tint = sasakPrimary
+                            tint = SasakPrimary
                         )
-                        Text(tip, style = MaterialTheme.typography.bodySmall, color = sasakOnSurface, lineHeight = 18.sp)
+                        Text(tip, style = MaterialTheme.typography.bodySmall, color = SasakOnSurface, lineHeight = 18.sp)
                     }
                 }
         }

@@ -44,8 +44,6 @@ import com.pelvitia.app.ui.theme.SasakPrimary
 import com.pelvitia.app.ui.theme.SasakSecondary
 import com.pelvitia.app.ui.theme.SasakSecondaryContainer
 import com.pelvitia.app.ui.theme.SasakSurface
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakPrimary
 
 /**
  * One unit of the course: narration, material, case study, recipes, the unit's own rules card and
@@ -197,7 +195,7 @@ internal object FootCareStepsCardContent {
     /** Body of the foot-care unit's steps card (FootCareStepsCard). */
     val body: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            Text("5 Langkah Perawatan Kaki Diabetik Sasak:", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium, color = sasakPrimary)
+            Text("5 Langkah Perawatan Kaki Diabetik Sasak:", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium, color = SasakPrimary)
             listOf(
                 "1. Periksa telapak dan sela jari kaki setiap malam menggunakan cermin.",
                 "2. Cuci kaki dengan air hangat kuku & sabun lembut.",
@@ -211,9 +209,9 @@ internal object FootCareStepsCardContent {
                         imageVector = Icons.Filled.CheckCircle,
                         contentDescription = null,
                         modifier = Modifier.size(18.dp).padding(top = 2.dp),
-                        tint = sasakPrimary
+                        tint = SasakPrimary
                     )
-                    Text(step, style = MaterialTheme.typography.bodySmall, color = sasakOnSurface, lineHeight = 18.sp)
+                    Text(step, style = MaterialTheme.typography.bodySmall, color = SasakOnSurface, lineHeight = 18.sp)
                 }
             }
         }

@@ -49,12 +49,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.pelvitia.app.ui.theme.sasakAccent
-import com.pelvitia.app.ui.theme.sasakDarkGreen
-import com.pelvitia.app.ui.theme.sasakGray
-import com.pelvitia.app.ui.theme.sasakLightGreen
-import com.pelvitia.app.ui.theme.sasakSecondary
-import com.pelvitia.app.ui.theme.sasakSurface
+import com.pelvitia.app.ui.theme.SasakAccent
+import com.pelvitia.app.ui.theme.SasakDarkGreen
+import com.pelvitia.app.ui.theme.SasakGray
+import com.pelvitia.app.ui.theme.SasakLightGreen
+import com.pelvitia.app.ui.theme.SasakSecondary
+import com.pelvitia.app.ui.theme.SasakSurface
 
 /**
  * Layar Hub Daftar Modul Sasak Diabetes Care (10 Modul) secara Agregatif.
@@ -118,14 +118,14 @@ fun ModuleHubScreen(
                     text = "Selamat! Seluruh Modul Tuntas",
                     style = MaterialTheme.typography.titleLarge,
                     fontWeight = FontWeight.Bold,
-                    color = sasakDarkGreen
+                    color = SasakDarkGreen
                 )
             },
             text = {
                 Text(
                     text = "Matur suksme dan apresiation yang tinggi atas ketekunan Anda mempelajari panduan perawatan diri diabetes berbasis kearifan budaya Sasak. Anda kini siap menyusun rencana harian pribadi secara mandiri.",
                     style = MaterialTheme.typography.bodyMedium,
-                    color = sasakDarkGreen.copy(alpha = 0.8f)
+                    color = SasakDarkGreen.copy(alpha = 0.8f)
                 )
             },
             confirmButton = {
@@ -134,7 +134,7 @@ fun ModuleHubScreen(
                         showCelebrationDialog = false
                         onNavigateToQuestionnaire() // Memicu navigasi fungsional ke Kuesioner
                     },
-                    colors = ButtonDefaults.buttonColors(containerColor = sasakSecondary),
+                    colors = ButtonDefaults.buttonColors(containerColor = SasakSecondary),
                     shape = RoundedCornerShape(99.dp)
                 ) {
                     // Both this button and the one in the list call the same
@@ -146,7 +146,7 @@ fun ModuleHubScreen(
                 TextButton(onClick = { showCelebrationDialog = false }) {
                     // Dismissing leaves the navigation callback uncalled. The user can still reach
                     // the questionnaire from the button in the list.
-                    Text("Nanti", color = sasakGray)
+                    Text("Nanti", color = SasakGray)
                 }
             }
         )
@@ -155,11 +155,11 @@ fun ModuleHubScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("Modul", fontWeight = FontWeight.Bold, color = sasakDarkGreen) },
+                title = { Text("Modul", fontWeight = FontWeight.Bold, color = SasakDarkGreen) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
             )
         },
-        containerColor = sasakSurface
+        containerColor = SasakSurface
     ) { padding ->
 
         LazyColumn(
@@ -193,7 +193,7 @@ fun ModuleHubScreen(
                                     text = "$progressPercent% Modul Diselesaikan",
                                     style = MaterialTheme.typography.titleMedium,
                                     fontWeight = FontWeight.ExtraBold,
-                                    color = sasakDarkGreen
+                                    color = SasakDarkGreen
                                 )
                                 // This small gap separates the percentage headline from the detail
                                 // line underneath.
@@ -210,7 +210,7 @@ fun ModuleHubScreen(
                                 modifier = Modifier
                                     .size(60.dp)
                                     .clip(CircleShape)
-                                    .background(sasakDarkGreen.copy(alpha = 0.08f)),
+                                    .background(SasakDarkGreen.copy(alpha = 0.08f)),
                                 contentAlignment = Alignment.Center
                             ) {
                                 // The trophy appears only at exactly 100. Any lower value shows
@@ -231,7 +231,7 @@ fun ModuleHubScreen(
                                 .fillMaxWidth()
                                 .height(8.dp)
                                 .clip(CircleShape)
-                                .background(sasakSurface)
+                                .background(SasakSurface)
                         ) {
                             Box(
                                 modifier = Modifier
@@ -240,7 +240,7 @@ fun ModuleHubScreen(
                                     .clip(CircleShape)
                                     .background(
                                         Brush.horizontalGradient(
-                                            listOf(sasakDarkGreen, sasakSecondary, sasakAccent)
+                                            listOf(SasakDarkGreen, SasakSecondary, SasakAccent)
                                         )
                                     )
                             )
@@ -257,8 +257,8 @@ fun ModuleHubScreen(
                     Card(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(24.dp),
-                        colors = CardDefaults.cardColors(containerColor = sasakLightGreen.copy(alpha = 0.12f)),
-                        border = androidx.compose.foundation.BorderStroke(1.dp, sasakAccent)
+                        colors = CardDefaults.cardColors(containerColor = SasakLightGreen.copy(alpha = 0.12f)),
+                        border = androidx.compose.foundation.BorderStroke(1.dp, SasakAccent)
                     ) {
                         Row(
                             modifier = Modifier.padding(16.dp).fillMaxWidth(),
@@ -270,10 +270,10 @@ fun ModuleHubScreen(
                                 modifier = Modifier
                                     .size(48.dp)
                                     .clip(CircleShape)
-                                    .background(sasakAccent.copy(alpha = 0.3f)),
+                                    .background(SasakAccent.copy(alpha = 0.3f)),
                                 contentAlignment = Alignment.Center
                             ) {
-                                Icon(Icons.Rounded.Quiz, contentDescription = null, tint = sasakDarkGreen, modifier = Modifier.size(24.dp))
+                                Icon(Icons.Rounded.Quiz, contentDescription = null, tint = SasakDarkGreen, modifier = Modifier.size(24.dp))
                             }
                             Spacer(modifier = Modifier.width(14.dp))
                             // The weight keeps the banner text inside the card width beside the
@@ -283,12 +283,12 @@ fun ModuleHubScreen(
                                     text = "Rekomendasi Selanjutnya",
                                     style = MaterialTheme.typography.bodyMedium,
                                     fontWeight = FontWeight.ExtraBold,
-                                    color = sasakDarkGreen
+                                    color = SasakDarkGreen
                                 )
                                 Text(
                                     text = "Selesaikan sisa $completedCount/10 unit untuk membuka Formulir Perawatan Diri Pribadi.",
                                     style = MaterialTheme.typography.bodySmall,
-                                    color = sasakGray,
+                                    color = SasakGray,
                                     lineHeight = 16.sp
                                 )
                             }
@@ -304,7 +304,7 @@ fun ModuleHubScreen(
                         onClick = onNavigateToQuestionnaire,
                         modifier = Modifier.fillMaxWidth().height(58.dp),
                         shape = RoundedCornerShape(99.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = sasakSecondary)
+                        colors = ButtonDefaults.buttonColors(containerColor = SasakSecondary)
                     ) {
                         Icon(Icons.Rounded.Quiz, contentDescription = null, tint = Color.White)
                         Spacer(modifier = Modifier.width(10.dp))
@@ -330,7 +330,7 @@ fun ModuleHubScreen(
                         },
                         modifier = Modifier.fillMaxWidth()
                     ) {
-                        Text("Perbarui Progres Modul", color = sasakGray)
+                        Text("Perbarui Progres Modul", color = SasakGray)
                     }
                 }
             } else {
@@ -342,7 +342,7 @@ fun ModuleHubScreen(
                         onClick = onNavigateToQuestionnaire,
                         modifier = Modifier.fillMaxWidth().height(58.dp),
                         shape = RoundedCornerShape(99.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = sasakDarkGreen)
+                        colors = ButtonDefaults.buttonColors(containerColor = SasakDarkGreen)
                     ) {
                         Icon(Icons.Rounded.Psychology, contentDescription = null, tint = Color.White)
                         Spacer(modifier = Modifier.width(10.dp))
@@ -364,7 +364,7 @@ fun ModuleHubScreen(
                     text = "📚 10 Topik Rangkaian Modul",
                     style = MaterialTheme.typography.titleSmall,
                     fontWeight = FontWeight.ExtraBold,
-                    color = sasakDarkGreen,
+                    color = SasakDarkGreen,
                     modifier = Modifier.padding(top = 6.dp)
                 )
             }

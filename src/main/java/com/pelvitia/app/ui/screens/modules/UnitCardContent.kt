@@ -26,14 +26,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.pelvitia.app.data.remote.dto.ModuleListItemDto
-import com.pelvitia.app.ui.theme.sasakOnSecondaryContainer
-import com.pelvitia.app.ui.theme.sasakOnSurface
-import com.pelvitia.app.ui.theme.sasakOnSurfaceVariant
-import com.pelvitia.app.ui.theme.sasakPrimary
-import com.pelvitia.app.ui.theme.sasakPrimaryContainer
-import com.pelvitia.app.ui.theme.sasakSecondary
-import com.pelvitia.app.ui.theme.sasakSecondaryContainer
-import com.pelvitia.app.ui.theme.sasakSurfaceVariant
+import com.pelvitia.app.ui.theme.SasakOnSecondaryContainer
+import com.pelvitia.app.ui.theme.SasakOnSurface
+import com.pelvitia.app.ui.theme.SasakOnSurfaceVariant
+import com.pelvitia.app.ui.theme.SasakPrimary
+import com.pelvitia.app.ui.theme.SasakPrimaryContainer
+import com.pelvitia.app.ui.theme.SasakSecondary
+import com.pelvitia.app.ui.theme.SasakSecondaryContainer
+import com.pelvitia.app.ui.theme.SasakSurfaceVariant
 
 /**
  * Draws one unit card row of three parts: a status circle, a text column that takes the remaining
@@ -57,9 +57,9 @@ internal fun ColumnScope.UnitCardContent(dto: ModuleListItemDto, isInProgress: B
                         // both completed and in progress always gets the completed look. Keep this
                         // order the same in all four places so the circle, label and chevron
                         // agree.
-                        dto.isCompleted -> sasakSecondaryContainer
-                        isInProgress    -> sasakPrimaryContainer
-                        else            -> sasakSurfaceVariant
+                        dto.isCompleted -> SasakSecondaryContainer
+                        isInProgress    -> SasakPrimaryContainer
+                        else            -> SasakSurfaceVariant
                     }
                 ),
             contentAlignment = Alignment.Center,
@@ -70,7 +70,7 @@ internal fun ColumnScope.UnitCardContent(dto: ModuleListItemDto, isInProgress: B
                 dto.isCompleted -> Icon(
                     Icons.Default.CheckCircle,
                     contentDescription = "Selesai",
-                    tint               = sasakOnSecondaryContainer,
+                    tint               = SasakOnSecondaryContainer,
                 )
                 isInProgress -> Icon(
                     Icons.Default.PlayArrow,
@@ -80,7 +80,7 @@ internal fun ColumnScope.UnitCardContent(dto: ModuleListItemDto, isInProgress: B
                 else -> Text(
                     dto.unitNumber.toString(),
                     style      = MaterialTheme.typography.labelLarge,
-                    color      = sasakOnSurfaceVariant,
+                    color      = SasakOnSurfaceVariant,
                     fontWeight = FontWeight.Bold,
                 )
             }
@@ -99,29 +99,29 @@ internal fun ColumnScope.UnitCardContent(dto: ModuleListItemDto, isInProgress: B
                     style      = MaterialTheme.typography.labelSmall,
                     fontWeight = FontWeight.Bold,
                     color      = when {
-                        dto.isCompleted -> sasakSecondary
-                        isInProgress    -> sasakPrimary
-                        else            -> sasakOnSurfaceVariant
+                        dto.isCompleted -> SasakSecondary
+                        isInProgress    -> SasakPrimary
+                        else            -> SasakOnSurfaceVariant
                     },
                 )
                 Text(
                     "• ${dto.culturalPillarTag}",
                     style = MaterialTheme.typography.labelSmall,
-                    color = sasakOnSurfaceVariant,
+                    color = SasakOnSurfaceVariant,
                 )
             }
             Text(
                 dto.title,
                 style      = MaterialTheme.typography.bodyMedium,
                 fontWeight = FontWeight.SemiBold,
-                color      = sasakOnSurface,
+                color      = SasakOnSurface,
             )
             // The description is limited to one line so that a long text cannot make one card
             // taller than the others.
             Text(
                 dto.description,
                 style    = MaterialTheme.typography.bodySmall,
-                color    = sasakOnSurfaceVariant,
+                color    = SasakOnSurfaceVariant,
                 maxLines = 1,
             )
         }
@@ -130,7 +130,7 @@ internal fun ColumnScope.UnitCardContent(dto: ModuleListItemDto, isInProgress: B
         Icon(
             Icons.Default.ChevronRight,
             contentDescription = null,
-            tint               = if (dto.isCompleted) sasakSecondary else sasakOnSurfaceVariant,
+            tint               = if (dto.isCompleted) SasakSecondary else SasakOnSurfaceVariant,
         )
     }
 }
