@@ -19,6 +19,7 @@ import com.pelvitia.app.domain.model.MedicationItem
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.UUID
 
@@ -170,7 +171,7 @@ class HealthRepository(
 
                 val daysInMonth = when (month) {
                     1, 3, 5, 7, 8, 10, 12 -> 31
-                    2 -> if (java.util.GregorianCalendar().isLeapYear(year)) 29 else 28
+                    2 -> if (GregorianCalendar().isLeapYear(year)) 29 else 28
                     else -> 30
                 }
 
@@ -215,7 +216,7 @@ class HealthRepository(
 
             val daysInMonth = when (month) {
                 1, 3, 5, 7, 8, 10, 12 -> 31
-                2 -> if (java.util.GregorianCalendar().isLeapYear(year)) 29 else 28
+                2 -> if (GregorianCalendar().isLeapYear(year)) 29 else 28
                 else -> 30
             }
 

@@ -29,7 +29,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -208,8 +212,8 @@ fun GlucoseTrendChart(
                     // Draw safe region band
                     drawRect(
                         color = Color(0xFFCFE7BD).copy(alpha = 0.4f),
-                        topLeft = androidx.compose.ui.geometry.Offset(0f, highY),
-                        size = androidx.compose.ui.geometry.Size(w, lowY - highY)
+                        topLeft = Offset(0f, highY),
+                        size = Size(w, lowY - highY)
                     )
                     
                     // Draw upper threshold line
@@ -218,8 +222,8 @@ fun GlucoseTrendChart(
                     // marked by the band's edge alone.
                     drawLine(
                         color = dashColor,
-                        start = androidx.compose.ui.geometry.Offset(0f, highY),
-                        end = androidx.compose.ui.geometry.Offset(w, highY),
+                        start = Offset(0f, highY),
+                        end = Offset(w, highY),
                         strokeWidth = 1.dp.toPx()
                     )
 
@@ -239,7 +243,7 @@ fun GlucoseTrendChart(
                         // Points spread evenly so the first lands at x = 0 and the last at x = w.
                         // For example, 7 points on a 700 px width give stepX ≈ 116.7.
                         val stepX = w / maxOf(actualLogs.size - 1, 1)
-                        val path = androidx.compose.ui.graphics.Path()
+                        val path = Path()
                         
                         actualLogs.forEachIndexed { idx, v ->
                             val scaledV = v.coerceIn(50f, 250f)
@@ -268,7 +272,7 @@ fun GlucoseTrendChart(
                             drawCircle(
                                 color = pointColor,
                                 radius = 4.dp.toPx(),
-                                center = androidx.compose.ui.geometry.Offset(mappedX, mappedY)
+                                center = Offset(mappedX, mappedY)
                             )
                         }
                         
@@ -276,7 +280,7 @@ fun GlucoseTrendChart(
                         drawPath(
                             path = path,
                             color = Color(0xFF944607),
-                            style = androidx.compose.ui.graphics.drawscope.Stroke(
+                            style = Stroke(
                                 width = 3.dp.toPx()
                             )
                         )

@@ -17,8 +17,11 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
@@ -32,6 +35,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelvitia.app.R
+import com.pelvitia.app.ui.theme.SasakGold
+import com.pelvitia.app.ui.theme.SasakOutline
+import com.pelvitia.app.ui.theme.SasakPrimary
+import com.pelvitia.app.ui.theme.SasakSecondaryFixed
+import com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest
 
 /** Log-out action of the top bar, provided by the navigation graph; no button when null. */
 val LocalOnLogout = staticCompositionLocalOf<(() -> Unit)?> { null }
@@ -148,7 +156,7 @@ fun SasakTopAppBar(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    androidx.compose.foundation.layout.Row(
+                    Row(
                         horizontalArrangement = Arrangement.spacedBy(6.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -167,10 +175,10 @@ fun SasakTopAppBar(
                             Box(
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(99.dp))
-                                    .background(com.pelvitia.app.ui.theme.SasakGold.copy(alpha = 0.25f))
+                                    .background(SasakGold.copy(alpha = 0.25f))
                                     .border(
                                         1.dp,
-                                        com.pelvitia.app.ui.theme.SasakGold.copy(alpha = 0.6f),
+                                        SasakGold.copy(alpha = 0.6f),
                                         RoundedCornerShape(99.dp)
                                     )
                                     .padding(horizontal = 6.dp, vertical = 1.dp),
@@ -178,7 +186,7 @@ fun SasakTopAppBar(
                             ) {
                                 Text(
                                     "Lombok",
-                                    color = com.pelvitia.app.ui.theme.SasakGold,
+                                    color = SasakGold,
                                     fontSize = 9.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -200,7 +208,7 @@ fun SasakTopAppBar(
 
             val onLogout = LocalOnLogout.current
             if (!showBackButton && onLogout != null) {
-                androidx.compose.material3.TextButton(onClick = onLogout) {
+                TextButton(onClick = onLogout) {
                     Text("Keluar", color = Color.White, fontSize = 12.sp)
                 }
             }
@@ -222,8 +230,8 @@ fun SasakBottomNavBar(
     currentRoute: String,
     onNavigate: (String) -> Unit
 ) {
-    androidx.compose.material3.NavigationBar(
-        containerColor = com.pelvitia.app.ui.theme.SasakSurfaceContainerLowest,
+    NavigationBar(
+        containerColor = SasakSurfaceContainerLowest,
         tonalElevation = 4.dp
     ) {
         // This list order sets the left-to-right order of the tabs.
@@ -243,12 +251,12 @@ fun SasakBottomNavBar(
                 onClick = { onNavigate(dest.route) },
                 icon = { SasakNavIcon(dest) },
                 label = { SasakNavLabel(dest, selected) },
-                colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
-                    selectedIconColor = com.pelvitia.app.ui.theme.SasakPrimary,
-                    selectedTextColor = com.pelvitia.app.ui.theme.SasakPrimary,
-                    indicatorColor = com.pelvitia.app.ui.theme.SasakSecondaryFixed,
-                    unselectedIconColor = com.pelvitia.app.ui.theme.SasakOutline,
-                    unselectedTextColor = com.pelvitia.app.ui.theme.SasakOutline
+                colors = NavigationBarItemDefaults.colors(
+                    selectedIconColor = SasakPrimary,
+                    selectedTextColor = SasakPrimary,
+                    indicatorColor = SasakSecondaryFixed,
+                    unselectedIconColor = SasakOutline,
+                    unselectedTextColor = SasakOutline
                 )
             )
         }

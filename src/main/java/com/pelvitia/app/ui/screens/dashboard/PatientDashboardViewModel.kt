@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.pelvitia.app.data.repository.AuthRepository
 import com.pelvitia.app.data.repository.HealthRepository
+import com.pelvitia.app.domain.model.DailyChecklist
 import com.pelvitia.app.domain.model.GlucoseLog
 import com.pelvitia.app.domain.model.MeasurementType
 import com.pelvitia.app.domain.model.MedicationItem
@@ -106,7 +107,7 @@ class PatientDashboardViewModel(
             val today = dateFormat.format(Date())
             // Uses the checklist last emitted by the observer. If none has arrived yet, it starts
             // a blank checklist for today, so the first save creates the row.
-            val current = _uiState.value.todayChecklist ?: com.pelvitia.app.domain.model.DailyChecklist(
+            val current = _uiState.value.todayChecklist ?: DailyChecklist(
                 userId = userId,
                 logDate = today
             )
@@ -128,7 +129,7 @@ class PatientDashboardViewModel(
     fun addCustomMedication(name: String, dosage: String, time: String, instruction: String) {
         viewModelScope.launch {
             val today = dateFormat.format(Date())
-            val newMed = com.pelvitia.app.domain.model.MedicationItem(
+            val newMed = MedicationItem(
                 userId = userId,
                 medicineName = name,
                 dosage = dosage,
@@ -149,7 +150,7 @@ class PatientDashboardViewModel(
     fun savePhysicalActivity(durationMinutes: Int, activityType: String) {
         viewModelScope.launch {
             val today = dateFormat.format(Date())
-            val current = _uiState.value.todayChecklist ?: com.pelvitia.app.domain.model.DailyChecklist(
+            val current = _uiState.value.todayChecklist ?: DailyChecklist(
                 userId = userId,
                 logDate = today
             )

@@ -1,5 +1,6 @@
 package com.pelvitia.app.ui.screens.modules
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -62,7 +63,7 @@ import com.pelvitia.app.ui.theme.SasakSurface
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ModuleHubScreen(
-    viewModel: com.pelvitia.app.ui.screens.modules.ModuleViewModel,
+    viewModel: ModuleViewModel,
     onSelectModule: (Long) -> Unit,
     onSelectUnit10: () -> Unit,
     onNavigateToQuestionnaire: () -> Unit = {}
@@ -258,7 +259,7 @@ fun ModuleHubScreen(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(24.dp),
                         colors = CardDefaults.cardColors(containerColor = SasakLightGreen.copy(alpha = 0.12f)),
-                        border = androidx.compose.foundation.BorderStroke(1.dp, SasakAccent)
+                        border = BorderStroke(1.dp, SasakAccent)
                     ) {
                         Row(
                             modifier = Modifier.padding(16.dp).fillMaxWidth(),
