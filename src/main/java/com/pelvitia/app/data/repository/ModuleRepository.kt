@@ -39,7 +39,7 @@ class ModuleRepository(
             videoUrl = "https://www.youtube.com/watch?v=sample1",
             audioUrlSasak = "audio_unit_1_sasak.mp3",
             audioUrlIndonesia = "audio_unit_1_id.mp3",
-            caseStudy = "Studi Kasus: Ibu Rini (52 th, Mataram)",
+            caseStudyTitle = "Studi Kasus: Ibu Rini (52 th, Mataram)",
             caseStudyContent = "\"Awalnya saya sering merasa haus berlebih, lemas saat menenun, dan sering terbangun buang air kecil di malam hari. Setelah periksa ke Puskesmas, gula darah saya 260 mg/dL. Dengan memahami nilai normal di modul Sasak Care, saya kini rutin memantau target gula darah puasa di bawah 130 mg/dL.\"",
             recipes = emptyList(),
             isCompleted = true
@@ -51,7 +51,7 @@ class ModuleRepository(
             videoUrl = "https://www.youtube.com/watch?v=sample2",
             audioUrlSasak = "audio_unit_2_sasak.mp3",
             audioUrlIndonesia = "audio_unit_2_id.mp3",
-            caseStudy = "Studi Kasus: Pak Joko (58 th, Narmada)",
+            caseStudyTitle = "Studi Kasus: Pak Joko (58 th, Narmada)",
             caseStudyContent = "\"Dulu saya merasa malu dan takut minum obat kimia karena mitos tetangga. Namun setelah belajar di Sasak Care tentang prinsip Betulung dan Ikhlas, saya menyadari menjaga kesehatan adalah ibadah dan amanah keluarga.\"",
             recipes = emptyList(),
             isCompleted = true
@@ -63,7 +63,7 @@ class ModuleRepository(
             videoUrl = "https://www.youtube.com/watch?v=sample3",
             audioUrlSasak = "audio_unit_3_sasak.mp3",
             audioUrlIndonesia = "audio_unit_3_id.mp3",
-            caseStudy = "Studi Kasus: Pak Haji (Mataram)",
+            caseStudyTitle = "Studi Kasus: Pak Haji (Mataram)",
             caseStudyContent = "\"Saya pikir makan sehat bagi orang Sasak itu hambar karena harus meninggalkan sambal dan terasi. Tapi setelah belajar modifikasi bumbu di Sasak Care, gula darah saya stabil 120-130 mg/dL tanpa kehilangan kenikmatan makanan khas Lombok.\"",
             recipes = listOf(
                 RecipeDto(1L, "Pelecing Kangkung Sehat", "Pelecing Kangkung Sasak", "", "1 Porsi (100g kangkung, 1 sdm sambal tomat bakar)", "Gunakan terasi bakar secukupnya, kurangi garam, perbanyak perasan jeruk limau untuk memperkuat rasa tanpa natrium berlebih.", "Makan Siang / Malam"),
@@ -80,7 +80,7 @@ class ModuleRepository(
             videoUrl = "https://www.youtube.com/watch?v=sample4",
             audioUrlSasak = "audio_unit_4_sasak.mp3",
             audioUrlIndonesia = "audio_unit_4_id.mp3",
-            caseStudy = "Studi Kasus: Keluarga Ibu Wati (Praya)",
+            caseStudyTitle = "Studi Kasus: Keluarga Ibu Wati (Praya)",
             caseStudyContent = "\"Sebagai anak, saya memasukkan kode pairing 6 digit Ibu ke aplikasi saya. Setiap kali Ibu mencatat gula darah atau minum obat, saya mendapat pembaruan sehingga kami saling menguatkan setiap hari.\"",
             recipes = emptyList(),
             isCompleted = true
@@ -92,7 +92,7 @@ class ModuleRepository(
             videoUrl = "https://www.youtube.com/watch?v=sample5",
             audioUrlSasak = "audio_unit_5_sasak.mp3",
             audioUrlIndonesia = "audio_unit_5_id.mp3",
-            caseStudy = "Studi Kasus: Pak Hadi (60 th, Selong)",
+            caseStudyTitle = "Studi Kasus: Pak Hadi (60 th, Selong)",
             caseStudyContent = "\"Saya membiasakan jalan santai keliling desa 30 menit setiap habis Subuh. Tubuh terasa segar, tidur nyenyak, dan gula darah stabil 115 mg/dL.\"",
             recipes = emptyList(),
             isCompleted = false
@@ -104,7 +104,7 @@ class ModuleRepository(
             videoUrl = "https://www.youtube.com/watch?v=sample6",
             audioUrlSasak = "audio_unit_6_sasak.mp3",
             audioUrlIndonesia = "audio_unit_6_id.mp3",
-            caseStudy = "Studi Kasus: Ibu Lestari (55 th, Lombok Barat)",
+            caseStudyTitle = "Studi Kasus: Ibu Lestari (55 th, Lombok Barat)",
             caseStudyContent = "\"Saat menghadiri acara Begawe kerabat, saya memilih sayuran dan lauk panggang, serta menolak jaje manis secara sopan. Zikir setelah sholat juga membuat hati tenang dan gula darah tidak melonjak karena stres.\"",
             recipes = emptyList(),
             isCompleted = false
@@ -116,7 +116,7 @@ class ModuleRepository(
             videoUrl = "https://www.youtube.com/watch?v=sample7",
             audioUrlSasak = "audio_unit_7_sasak.mp3",
             audioUrlIndonesia = "audio_unit_7_id.mp3",
-            caseStudy = "Studi Kasus: Pak Dedi (49 th, Cakranegara)",
+            caseStudyTitle = "Studi Kasus: Pak Dedi (49 th, Cakranegara)",
             caseStudyContent = "\"Dulu saya sering lupa minum obat setelah makan malam. Sejak menyalakan alarm pengingat obat Sasak Care, saya tidak pernah terlewat dan HbA1c saya turun ke angka 6.8%.\"",
             recipes = emptyList(),
             isCompleted = false
@@ -128,7 +128,7 @@ class ModuleRepository(
             videoUrl = "https://www.youtube.com/watch?v=sample8",
             audioUrlSasak = "audio_unit_8_sasak.mp3",
             audioUrlIndonesia = "audio_unit_8_id.mp3",
-            caseStudy = "Studi Kasus: Kakek Tono (63 th, Lombok Tengah)",
+            caseStudyTitle = "Studi Kasus: Kakek Tono (63 th, Lombok Tengah)",
             caseStudyContent = "\"Penyandang diabetes sering mengalami mati rasa di kaki. Dengan memeriksa sela-sela jari kaki setiap malam menggunakan cermin kecil, saya bisa mendeteksi luka lecet kecil sebelum berkembang menjadi borok parah.\"",
             recipes = emptyList(),
             isCompleted = false
@@ -140,7 +140,7 @@ class ModuleRepository(
             videoUrl = "https://www.youtube.com/watch?v=sample9",
             audioUrlSasak = "audio_unit_9_sasak.mp3",
             audioUrlIndonesia = "audio_unit_9_id.mp3",
-            caseStudy = "Studi Kasus: Pak Iwan (54 th, Tanjung)",
+            caseStudyTitle = "Studi Kasus: Pak Iwan (54 th, Tanjung)",
             caseStudyContent = "\"Suatu sore saya merasa gemetar, berkeringat dingin, dan pandangan kabur. Mengingat materi Sasak Care tentang Hipoglikemia (<70 mg/dL), anak saya segera memberi 1/2 gelas teh manis dan dalam 15 menit kondisi saya pulih aman.\"",
             recipes = emptyList(),
             isCompleted = false
@@ -152,7 +152,7 @@ class ModuleRepository(
             videoUrl = "https://www.youtube.com/watch?v=sample10",
             audioUrlSasak = "audio_unit_10_sasak.mp3",
             audioUrlIndonesia = "audio_unit_10_id.mp3",
-            caseStudy = "Studi Kasus: Komitmen Bersama Sasak Care",
+            caseStudyTitle = "Studi Kasus: Komitmen Bersama Sasak Care",
             caseStudyContent = "\"Dengan menyelesaikan 10 Unit modul Sasak Care, saya bersama keluarga kini memiliki rencana perawatan diri yang jelas untuk menjaga gula darah, pola makan Sasak sehat, aktivitas fisik, dan pemeriksaan kaki setiap hari.\"",
             recipes = emptyList(),
             isCompleted = false

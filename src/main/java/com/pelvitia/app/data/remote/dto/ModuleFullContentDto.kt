@@ -14,7 +14,7 @@ data class ModuleFullContentDto(
     @SerializedName("video_url")           val videoUrl         : String,
     @SerializedName("audio_sasak_url")     val audioUrlSasak    : String,
     @SerializedName("audio_id_url")        val audioUrlIndonesia: String,
-    @SerializedName("case_study_title")    val caseStudy        : String,
+    @SerializedName("case_study_title")    val caseStudyTitle   : String,
     @SerializedName("case_study_content") val caseStudyContent : String,
     @SerializedName("recipes")             val recipes          : List<RecipeDto> = emptyList(),
     @SerializedName("is_completed")        val isCompleted      : Boolean = false

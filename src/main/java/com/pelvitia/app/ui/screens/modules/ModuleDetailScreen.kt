@@ -146,7 +146,7 @@ fun ModuleDetailScreen(
                 ) {
                     Column(modifier = Modifier.padding(18.dp)) {
                         Text(
-                            module.caseStudy,
+                            module.caseStudyTitle,
                             style = MaterialTheme.typography.titleSmall,
                             fontWeight = FontWeight.Bold,
                             color = SasakOnSurface
